@@ -1,0 +1,20 @@
+package app.annotation.meta;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import k1.f0_2;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@f0_2(value = {
+        ReturnTypeMarker.class,
+})
+public @interface NameList {
+    // There is no default, so every use must supply this array, even if it is empty.
+    String[] value();
+}

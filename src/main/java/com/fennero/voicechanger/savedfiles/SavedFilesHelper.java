@@ -1,0 +1,7 @@
+package com.fennero.voicechanger.savedfiles;
+
+/**
+ * Has no members.
+ */
+public final class SavedFilesHelper {
+}
