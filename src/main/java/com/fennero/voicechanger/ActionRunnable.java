@@ -18,7 +18,7 @@ class ActionRunnable implements Runnable
     @Override
     public void run()
     {
-        this.activity.hideProgress();
+        this.activity.dismissProgressDialog();
 
         activity.onButtonSelected(action);
     }

@@ -27,7 +27,7 @@ import com.fennero.voicechanger.savedfiles.SavedFilesActivity;
 import com.cyvelor.admoblib.NativeAdUtils;
 import com.cyvelor.common.ConsentUtils;
 import com.cyvelor.common.ExitActivity;
-import com.cyvelor.common.customdialog.SelFileActivity;
+import com.fennero.common.customdialog.SelFileActivity;
 import com.cyvelor.common.materialdlg.DialogHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      * activity; when true, ads are initialized anyway, as onCreate asks for.
      */
     private void handleConsentError(boolean requireAlways, FormError formError) {
-        hideProgress();
+        dismissProgressDialog();
         if (!requireAlways) {
             DialogHelper.showSafeDialog(this, R.string.failed_to_get_consent_info, R.string.common_dialog_ok, -1, dialog -> {
                 return finishActivityOnCancel(dialog);
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     {
         try
         {
-            File source = new File(StorageUtils.getLegacySaveDir(MainActivity.this));
+            File source = new File(FileUtils.getSecondaryDirPath(MainActivity.this));
             // From Android 10 on, files in the legacy directory are copied into MediaStore; before
             // it, the directory is renamed and each file is announced to the media scanner.
             boolean isAndroid10Mod = PromoUtils.isAtLeastQ();
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
             else
             {
-                File target = new File(StorageUtils.getSaveDir(MainActivity.this));
+                File target = new File(FileUtils.getAppDirPath(MainActivity.this));
                 if (source.isDirectory() && source.exists())
                 {
                     // The rename happens only when the new directory does not exist yet, so
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      * The progress dialog shown here is hidden by the consent callbacks or by handleConsentError.
      */
     void startConsentFlow(boolean resetConsent, boolean initAdsOnError) {
-        showProgress(R.string.getting_consent_information_from_server);
+        showProgressDialogFromResource(R.string.getting_consent_information_from_server);
         initializeConsent(resetConsent, initAdsOnError);
     }
 
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     public void onConsentInfoUpdateSuccess() {
                         // Consent info update was successful
 
-                        hideProgress();
+                        dismissProgressDialog();
                         // When a form is available it decides the outcome; otherwise consent is
                         // treated as not required, and ads start only the first time this is
                         // recorded, since later runs start them in onCreate.
@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      */
     void startAudioImport(final int buttonId) {
         AppSettings.setFilesMigrated(this, true);
-        showProgress(R.string.loading);
+        showProgressDialogFromResource(R.string.loading);
 
         // A single-use executor runs the import off the UI thread; shutdown lets the queued task
         // finish and then ends the thread.

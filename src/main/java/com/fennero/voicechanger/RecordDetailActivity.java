@@ -34,8 +34,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.fennero.voicechanger.savedfiles.SavedFilesCursorAdapter;
-import com.cyvelor.admoblib.NativeAdHelper;
+import com.fennero.voicechanger.savedfiles.CursorFilesAdapter;
+import com.cyvelor.admoblib.NativeAdUtils;
 import com.cyvelor.common.materialdlg.DialogHelper;
 import com.cyvelor.common.mediaplayerwrapper.MediaPlayerWrapper;
 import com.google.android.gms.ads.AdListener;
@@ -222,8 +222,8 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                 RecordDetailActivity.this.nativeAd = nativeAd;
                 ViewGroup adContainer = findViewById(R.id.ad_container);
                 NativeAdView nativeAdView = findViewById(R.id.native_ad_view);
-                NativeAdHelper.populateNativeAdView(nativeAd, nativeAdView);
-                NativeAdHelper.setNativeAdColors(RecordDetailActivity.this, nativeAdView,
+                NativeAdUtils.populateNativeAdView(nativeAd, nativeAdView);
+                NativeAdUtils.setNativeAdColors(RecordDetailActivity.this, nativeAdView,
                         R.color.my_native_ad_bg, R.color.my_native_titile, R.color.my_native_body, R.color.my_native_call_to_action_text,
                         R.color.my_native_call_to_action_bg, R.color.my_native_other_text);
                 adContainer.setVisibility(View.VISIBLE);
@@ -813,7 +813,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         if (!PromoUtils.usesMediaStore()) {
             File f = new File(filePath);
             String dir = filePath.substring(0, filePath.lastIndexOf('/'));
-            String fStr = PathUtils.formatSize(f.length());
+            String fStr = FileUtils.formatSize(f.length());
             return getResources().getString(R.string.detail_fmt, f.getName(), dir, fStr);
         } else {
             // Looks up name and size only when either is missing. Any failure is swallowed and
@@ -826,7 +826,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                             new String[]{MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.TITLE,
                                     MediaStore.Audio.Media.SIZE}, null, null, null);
                     if (cursor.moveToNext()) {
-                        String specialName = SavedFilesCursorAdapter.getStringColumn(cursor, MediaStore.Audio.Media.DISPLAY_NAME,
+                        String specialName = CursorFilesAdapter.getStringColumn(cursor, MediaStore.Audio.Media.DISPLAY_NAME,
                                 MediaStore.Audio.Media.TITLE);
                         displayName = specialName;
                     }
@@ -838,7 +838,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                 } catch (Throwable t) {
                 }
             }
-            String fStr = PathUtils.formatSize(fileSize);
+            String fStr = FileUtils.formatSize(fileSize);
             // In MediaStore mode the folder shown is a fixed label, not taken from the Uri.
             return getResources().getString(R.string.detail_fmt, displayName,
                     Environment.DIRECTORY_MUSIC + "/AndroidRockVoiceChanger/", fStr);

@@ -33,8 +33,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyvelor.admoblib.AdUtils;
-import com.cyvelor.common.widget.BaseViewModel;
+import com.cyvelor.admoblib.AdSizeUtils;
+import com.cyvelor.common.widget.OnItemClickListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -64,7 +64,7 @@ import org.fmod.FMOD;
 import shell.PromoUtils;
 
 @SuppressLint("SimpleDateFormat")
-public class ResultActivity extends BaseActivity implements Runnable, View.OnClickListener, BaseViewModel {
+public class ResultActivity extends BaseActivity implements Runnable, View.OnClickListener, OnItemClickListener {
     /**
      * These codes arrive as msgId in updateScreen and updateScreen2 and are matched in
      * ActivityHandler. Senders and the switch must agree on every value.
@@ -121,7 +121,7 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
         }
     };
     /**
-     * Removes the save target at tempPath and the WAV files PathUtils.toWavPath derives from both
+     * Removes the save target at tempPath and the WAV files FileUtils.toWavPath derives from both
      * paths; missing files are skipped.
      */
     private void deleteTempFiles() {
@@ -129,11 +129,11 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
         if(temp.exists()){
             temp.delete();
         }
-        temp = new File(PathUtils.toWavPath(sourcePath));
+        temp = new File(FileUtils.toWavPath(sourcePath));
         if(temp.exists()){
             temp.delete();
         }
-        temp = new File(PathUtils.toWavPath(tempPath));
+        temp = new File(FileUtils.toWavPath(tempPath));
         if(temp.exists()){
             temp.delete();
         }
@@ -161,7 +161,7 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
 
     private void onPermissionResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
         if (allGranted) {
-            PathUtils.ensureAppDir(this);
+            FileUtils.ensureAppDir(this);
             showCancelableProgressDialogFromResource(R.string.saving_audio_file, cancelListener);
             saveAudio(pendingSaveIndex);
         }
@@ -247,19 +247,19 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
         // FMOD.init and the worker thread are then left to DecodeTask.onPostExecute, so they start
         // exactly once either way.
         String filePath = intent.getStringExtra(FILE_PATH_EXTRA);
-        this.tempPath = PathUtils.getSaveMp3Path(this);
+        this.tempPath = FileUtils.getSaveMp3Path(this);
         if (null != filePath && filePath.length() > 0) {
             this.sourcePath = filePath;
         } else {
-            this.sourcePath = PathUtils.getTmpMp3Path(this);
+            this.sourcePath = FileUtils.getTmpMp3Path(this);
             Uri inUri = intent.getData();
             if (null == inUri) {
                 inUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             }
             if (null != inUri) {
                 showProgressDialogFromResource(R.string.loading);
-                sourcePath = PathUtils.getTmpWavPath(this);
-                String decodedRaw = PathUtils.getDecodeTmpPath(this);
+                sourcePath = FileUtils.getTmpWavPath(this);
+                String decodedRaw = FileUtils.getDecodeTmpPath(this);
                 DecodeTask task = new DecodeTask(new File(sourcePath), new File(decodedRaw));
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inUri);
                 return;
@@ -394,7 +394,7 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
                     activity.clearEffectSelection(msg.arg1);
                     break;
                 case MSG_EFFECT_PROGRESS:
-                    activity.updateEffectProgress(msg.arg1, msg.arg2);
+                    activity.updateEffectProgress(msg.arg2, msg.arg1);
                     break;
                 case MSG_CLOSE:
                     activity.showGeneralError();
@@ -465,7 +465,7 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
             File oldMp3File = new File(tempPath);
             File newMp3File = new File(fileName);
             oldMp3File.renameTo(newMp3File);
-            File tempWavFile = new File(PathUtils.toWavPath(tempPath));
+            File tempWavFile = new File(FileUtils.toWavPath(tempPath));
             if(tempWavFile.exists()) {
                 tempWavFile.delete();
             }
@@ -730,7 +730,7 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bannerContainer.removeAllViews();
         bannerContainer.addView(adView);
-        AdSize adSize = AdUtils.getAdSize(this, bannerContainer);
+        AdSize adSize = AdSizeUtils.getBannerAdSize(this, bannerContainer);
         adView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -791,7 +791,7 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
         Date curDate = new Date(System.currentTimeMillis());
         String currentTimeStamp = format.format(curDate);
-        return PathUtils.getAppDirPath(this) + currentTimeStamp + "_" + type + ".mp3";
+        return FileUtils.getAppDirPath(this) + currentTimeStamp + "_" + type + ".mp3";
     }
 
     public void onPlayClicked(int index) {
@@ -830,7 +830,7 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
                     .request(this::onPermissionResult);
             return;
         }
-        PathUtils.ensureAppDir(this);
+        FileUtils.ensureAppDir(this);
         showCancelableProgressDialogFromResource(R.string.saving_audio_file, cancelListener);
         findViewById(R.id.back_btn).postDelayed(() -> performSave(index), 1000);
     }

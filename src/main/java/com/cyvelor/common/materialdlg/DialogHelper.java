@@ -44,7 +44,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import actions.DialogButtonUtils;
 
-import lists.ListDialogs;
+import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt;
 
 import promo.PromoUtils;
 
@@ -330,12 +330,12 @@ public class DialogHelper {
      * dialog.
      */
     public static MaterialDialog createStyledDialog(AppCompatActivity activity, @StringRes int titleRes, @StringRes int contentRes, @StringRes int pos, @StringRes int neg, DialogCallback cb_pos, DialogCallback cb_neg) {
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.i(null, R.dimen.material_dlg_raius);
-        dlg.H(titleRes, null, null)
-                .b0(contentRes, null)
-                .P(pos, null, cb_pos == null ? null : cb_pos::invoke)
-                .J(neg, null, cb_neg == null ? null : cb_neg::invoke);
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.cornerRadius(null, R.dimen.material_dlg_raius);
+        dlg.message(titleRes, null, null)
+                .title(contentRes, null)
+                .positiveButton(pos, null, cb_pos == null ? null : cb_pos::invoke)
+                .negativeButton(neg, null, cb_neg == null ? null : cb_neg::invoke);
         return dlg;
     }
 
@@ -343,14 +343,14 @@ public class DialogHelper {
      * Shows a dialog with three buttons, each with an optional callback.
      */
     public static void showThreeButtonDialog(AppCompatActivity activity, @StringRes int titleRes, @StringRes int pos, @StringRes int neg, @StringRes int neutral, DialogCallback cb_pos, DialogCallback cb_neg, DialogCallback cb_neutral) {
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.i(null, R.dimen.material_dlg_raius);
-        dlg.H(titleRes, null, null)
-                .c(false)
-                .d(false)
-                .P(pos, null, cb_pos == null ? null : cb_pos::invoke)
-                .L(neutral, null, cb_neutral == null ? null : cb_neutral::invoke)
-                .J(neg, null, cb_neg == null ? null : cb_neg::invoke)
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.cornerRadius(null, R.dimen.material_dlg_raius);
+        dlg.message(titleRes, null, null)
+                .cancelOnTouchOutside(false)
+                .cancelable(false)
+                .positiveButton(pos, null, cb_pos == null ? null : cb_pos::invoke)
+                .neutralButton(neutral, null, cb_neutral == null ? null : cb_neutral::invoke)
+                .negativeButton(neg, null, cb_neg == null ? null : cb_neg::invoke)
                 .show();
     }
 
@@ -360,14 +360,14 @@ public class DialogHelper {
      */
     public static void showSafeDialog(AppCompatActivity activity, @StringRes int titleRes, @StringRes int pos, @StringRes int neg, DialogCallback cb_pos, DialogCallback cb_neg) {
         if(activity == null || activity.isFinishing()) return;
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.d(false);
-        dlg.i(null, R.dimen.material_dlg_raius);
-        dlg.H(titleRes, null, null);
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.cancelable(false);
+        dlg.cornerRadius(null, R.dimen.material_dlg_raius);
+        dlg.message(titleRes, null, null);
         if(pos != -1)
-                dlg.P(pos, null, cb_pos == null ? null : cb_pos::invoke);
+                dlg.positiveButton(pos, null, cb_pos == null ? null : cb_pos::invoke);
         if(neg != -1)
-                dlg.J(neg, null, cb_neg == null ? null : cb_neg::invoke);
+                dlg.negativeButton(neg, null, cb_neg == null ? null : cb_neg::invoke);
         try {
             dlg.show();
         }
@@ -381,13 +381,13 @@ public class DialogHelper {
      */
     public static void showMessageDialog(AppCompatActivity activity, String title, @StringRes int pos, @StringRes int neg,
                                          DialogCallback cb_pos, DialogCallback cb_neg) {
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.i(null, R.dimen.material_dlg_raius);
-        dlg.H(null, title, null);
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.cornerRadius(null, R.dimen.material_dlg_raius);
+        dlg.message(null, title, null);
         if(pos != -1)
-                dlg.P(pos, null, cb_pos == null ? null : cb_pos::invoke);
+                dlg.positiveButton(pos, null, cb_pos == null ? null : cb_pos::invoke);
         if(neg != -1)
-                dlg.J(neg, null, cb_neg == null ? null : cb_neg::invoke);
+                dlg.negativeButton(neg, null, cb_neg == null ? null : cb_neg::invoke);
         dlg.show();
     }
 
@@ -430,12 +430,12 @@ public class DialogHelper {
         if(PromoUtils.supportsTint()) {
             chk.getDrawable().setTint(textColor);
         }
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.v().a(dlg.A(), bgColor, activity.getResources().getDimension(R.dimen.material_dlg_raius));
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.getDialogBehavior().setBackgroundColor(dlg.getView(), bgColor, activity.getResources().getDimension(R.dimen.material_dlg_raius));
         if(pos != -1)
-            dlg.P(pos, null, cb_pos == null ? null : d -> invokeCheckboxPositive(chk, cb_pos, d));
+            dlg.positiveButton(pos, null, cb_pos == null ? null : d -> invokeCheckboxPositive(chk, cb_pos, d));
         if(neg != -1)
-            dlg.J(neg, null, cb_neg == null ? null : d -> invokeCheckboxNegative(chk, cb_neg, d));
+            dlg.negativeButton(neg, null, cb_neg == null ? null : d -> invokeCheckboxNegative(chk, cb_neg, d));
         DialogCustomViewExtKt.customView(dlg, null, view, true, false, false, false).show();
     }
 
@@ -476,12 +476,12 @@ public class DialogHelper {
                 }
             }
         });
-        MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.i(null, R.dimen.material_dlg_raius);
+        MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.cornerRadius(null, R.dimen.material_dlg_raius);
         if(pos != -1)
-                dlg.P(pos, null, cb_pos == null ? null : d -> invokeTintedCheckboxPositive(chk, cb_pos, d));
+                dlg.positiveButton(pos, null, cb_pos == null ? null : d -> invokeTintedCheckboxPositive(chk, cb_pos, d));
         if(neg != -1)
-                dlg.J(neg, null, cb_neg == null ? null : d -> invokeTintedCheckboxNegative(chk, cb_neg, d));
+                dlg.negativeButton(neg, null, cb_neg == null ? null : d -> invokeTintedCheckboxNegative(chk, cb_neg, d));
         DialogCustomViewExtKt.customView(dlg,null, view, true, false, false, false).show();
     }
 
@@ -498,11 +498,11 @@ public class DialogHelper {
         adContainer.removeAllViews();
         adContainer.addView(nativeAdView);
         adContainer.setVisibility(View.VISIBLE);
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.P(R.string.common_dialog_cancel, null, d -> invokeCancelCallback(cb_cancel, d))
-                .J(R.string.common_dialog_exit, null, d -> invokeExitCallback(cb_exit, d))
-                .d(false);
-        dlg.i(null, R.dimen.material_dlg_raius);
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.positiveButton(R.string.common_dialog_cancel, null, d -> invokeCancelCallback(cb_cancel, d))
+                .negativeButton(R.string.common_dialog_exit, null, d -> invokeExitCallback(cb_exit, d))
+                .cancelable(false);
+        dlg.cornerRadius(null, R.dimen.material_dlg_raius);
         DialogCustomViewExtKt.customView(dlg, null, view, true, false, false, false).show();
     }
 
@@ -514,10 +514,10 @@ public class DialogHelper {
         // With no ad unit id, no loader is created. Cancel only closes the dialog, and Exit runs
         // cb_exit when it is non-null.
         if(maxAdID == null) {
-            MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-            dlg.P(R.string.common_dialog_cancel, null, null)
-                    .J(R.string.common_dialog_exit, null, cb_exit == null ? null : cb_exit::invoke);
-            dlg.i(null, R.dimen.material_dlg_raius);
+            MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+            dlg.positiveButton(R.string.common_dialog_cancel, null, null)
+                    .negativeButton(R.string.common_dialog_exit, null, cb_exit == null ? null : cb_exit::invoke);
+            dlg.cornerRadius(null, R.dimen.material_dlg_raius);
             DialogCustomViewExtKt.customView(dlg, null, view, true, false, false, false).show();
 
         }
@@ -551,11 +551,11 @@ public class DialogHelper {
             // Loading starts before the dialog is shown. The dialog first opens with an empty ad
             // container, and the loaded ad view is added later by onNativeAdLoaded.
             nativeAdLoader.loadAd();
-            final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
+            final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
             // Both buttons release the loaded ad. Only Exit runs the caller's callback.
-            dlg.P(R.string.common_dialog_cancel, null, d -> destroyAdOnCancel(nativeAd, nativeAdLoader, d))
-                    .J(R.string.common_dialog_exit, null, d -> destroyAdOnExit(nativeAd, nativeAdLoader, cb_exit, d));
-            dlg.i(null, R.dimen.material_dlg_raius);
+            dlg.positiveButton(R.string.common_dialog_cancel, null, d -> destroyAdOnCancel(nativeAd, nativeAdLoader, d))
+                    .negativeButton(R.string.common_dialog_exit, null, d -> destroyAdOnExit(nativeAd, nativeAdLoader, cb_exit, d));
+            dlg.cornerRadius(null, R.dimen.material_dlg_raius);
             DialogCustomViewExtKt.customView(dlg, null, view, true, false, false, false).show();
         }
     }
@@ -569,11 +569,11 @@ public class DialogHelper {
         adContainer.removeAllViews();
         adContainer.addView(nativeAdView);
         adContainer.setVisibility(View.VISIBLE);
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.P(R.string.common_dialog_cancel, null, d -> invokeAdCancel(cb_cancel, d))
-                .J(R.string.common_dialog_exit, null, d -> invokeAdExit(cb_exit, d))
-                .d(false);
-        dlg.i(null, R.dimen.material_dlg_raius);
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.positiveButton(R.string.common_dialog_cancel, null, d -> invokeAdCancel(cb_cancel, d))
+                .negativeButton(R.string.common_dialog_exit, null, d -> invokeAdExit(cb_exit, d))
+                .cancelable(false);
+        dlg.cornerRadius(null, R.dimen.material_dlg_raius);
         DialogCustomViewExtKt.customView(dlg, null, view, true, false, false, false).show();
     }
 
@@ -652,11 +652,11 @@ public class DialogHelper {
             String finalPkgName = pkgName;
             view.findViewById(R.id.promote_item).setOnClickListener(v -> openPromoApp(activity, finalPkgName, v));
         }
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.P(R.string.common_dialog_cancel, null, null)
-                .J(R.string.common_dialog_exit, null, callback == null ? null : callback::invoke)
-                .d(false);
-        dlg.i(null, R.dimen.material_dlg_raius);
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.positiveButton(R.string.common_dialog_cancel, null, null)
+                .negativeButton(R.string.common_dialog_exit, null, callback == null ? null : callback::invoke)
+                .cancelable(false);
+        dlg.cornerRadius(null, R.dimen.material_dlg_raius);
         DialogCustomViewExtKt.customView(dlg,null, view, true, false, false, false).show();
     }
 
@@ -720,10 +720,10 @@ public class DialogHelper {
             selectedIndex = 0;
         }
 
-        ListDialogs.singleChoice(new MaterialDialog(activity, MaterialDialog.u()), null, items, null, selectedIndex, true, -1, -1,
+        DialogSingleChoiceExtKt.listItemsSingleChoice(new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR()), null, items, null, selectedIndex, true, -1, -1,
                 (dialog, index, str) -> applyLanguageChoice(activity, languageList, dialog, index, str))
-                .P(R.string.common_dialog_ok, null, null)
-                .J(R.string.common_dialog_cancel, null, null)
+                .positiveButton(R.string.common_dialog_ok, null, null)
+                .negativeButton(R.string.common_dialog_cancel, null, null)
                 .show();
     }
 
@@ -733,11 +733,11 @@ public class DialogHelper {
      */
     public static void showMiuiGuideDialog(AppCompatActivity activity, DialogCallback callback) {
         final MiuiPermissionGuide miuiPermissionGuide = new MiuiPermissionGuide(activity);
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.v().a(dlg.A(), activity.getResources().getColor(R.color.csd_dlg_bg_color), activity.getResources().getDimension(R.dimen.material_dlg_raius));
-        dlg.P(R.string.common_dialog_ok, null, d -> stopAnimationsAndCallback(miuiPermissionGuide, callback, d))
-                .d(false)
-                .c(false);
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.getDialogBehavior().setBackgroundColor(dlg.getView(), activity.getResources().getColor(R.color.csd_dlg_bg_color), activity.getResources().getDimension(R.dimen.material_dlg_raius));
+        dlg.positiveButton(R.string.common_dialog_ok, null, d -> stopAnimationsAndCallback(miuiPermissionGuide, callback, d))
+                .cancelable(false)
+                .cancelOnTouchOutside(false);
         DialogCustomViewExtKt.customView(dlg, null, MiuiPermissionGuide.rootOf(miuiPermissionGuide), true, false, false, false)
                 .show();
     }
@@ -748,16 +748,16 @@ public class DialogHelper {
      */
     public static void showRateDialog(AppCompatActivity activity, DialogCallback rateUsCallback, DialogCallback rateOnGpCallback) {
         RatingDialogBinding binding = RatingDialogBinding.inflate(LayoutInflater.from(activity));
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
         binding.star1.setOnClickListener(v -> onRatingOne(dlg, binding, v));
         binding.star2.setOnClickListener(v -> onRatingTwo(dlg, binding, v));
         binding.star3.setOnClickListener(v -> onRatingThree(dlg, binding, v));
         binding.star4.setOnClickListener(v -> onRatingFour(dlg, binding, v));
         binding.star5.setOnClickListener(v -> onRatingFive(dlg, binding, v));
-        dlg.P(R.string.new_rate_us, null, d -> invokeRateUsCallback(rateUsCallback, d))
-                .J(R.string.new_rate_on_gp, null, d -> rateOnGooglePlay(activity, rateOnGpCallback, d))
-                .d(false);
-        dlg.i(null, R.dimen.material_dlg_raius);
+        dlg.positiveButton(R.string.new_rate_us, null, d -> invokeRateUsCallback(rateUsCallback, d))
+                .negativeButton(R.string.new_rate_on_gp, null, d -> rateOnGooglePlay(activity, rateOnGpCallback, d))
+                .cancelable(false);
+        dlg.cornerRadius(null, R.dimen.material_dlg_raius);
         DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, 4);
         DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, 4);
         DialogCustomViewExtKt.customView(dlg, null, binding.getRoot(), true, false, false, false).show();
@@ -805,14 +805,14 @@ public class DialogHelper {
         });
         animation.start();
 
-        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.u());
-        dlg.v().a(dlg.A(), activity.getResources().getColor(backgroundColor), activity.getResources().getDimension(R.dimen.material_dlg_raius));
+        final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dlg.getDialogBehavior().setBackgroundColor(dlg.getView(), activity.getResources().getColor(backgroundColor), activity.getResources().getDimension(R.dimen.material_dlg_raius));
         if(pos != -1)
-                dlg.P(pos, null, cb_pos == null ? null : d -> cb_pos.invoke(d));
+                dlg.positiveButton(pos, null, cb_pos == null ? null : d -> cb_pos.invoke(d));
         if(neg != -1)
-                dlg.J(neg, null, cb_neg == null ? null : d -> cb_neg.invoke(d));
-        dlg.d(false)
-                .c(false);
+                dlg.negativeButton(neg, null, cb_neg == null ? null : d -> cb_neg.invoke(d));
+        dlg.cancelable(false)
+                .cancelOnTouchOutside(false);
 
         DialogCustomViewExtKt.customView(dlg, null, view, true, false, false, false).show();
     }
@@ -828,7 +828,7 @@ public class DialogHelper {
     /* ---------------------- Promo / utility methods ----------------------- */
     /* --------------------------------------------------------------------- */
 
-    static List<Pair<String, Pair<String,String>>> buildPromoList(Context context) {
+    public static List<Pair<String, Pair<String,String>>> buildPromoList(Context context) {
         List<Pair<String, Pair<String,String>>> promoPkgNameTitleLinePairs = new ArrayList<>();
         String currAppPkgName = context.getPackageName();
 
@@ -947,7 +947,7 @@ public class DialogHelper {
      * pkgName must be non-null. Most names are matched ignoring case, but the blue light filter
      * and flashlight names must match exactly. Any name not listed gets the call recorder logo.
      */
-    private static int getPromoLogo(String pkgName) {
+    public static int getPromoLogo(String pkgName) {
         if(pkgName.equalsIgnoreCase("com.cyvelor.timewarpscan"))
             return R.drawable.banner_time_warp_scan_logo;
         else if(pkgName.equalsIgnoreCase("com.cyvelor.mindctrl"))

@@ -9,8 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennero.common.util.UrlLauncher;
-import com.fennero.common.customdialog.LayoutRes;
-import com.fennero.common.customdialog.ViewIds;
+import com.fennero.voicechanger.R;
 import com.fennero.common.skins.ThemeHelper;
 
 /**
@@ -23,13 +22,13 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
 
 	private void applySkin() {
 		// get color template
-		ThemeHelper.applyColor(this, ViewIds.app_wall_title_bar, ViewIds.title_text, 1);
+		ThemeHelper.applyColor(this, R.id.app_wall_title_bar, R.id.title_text, 1);
 
 		// get background image template
-		ThemeHelper.applyBackground(this, ViewIds.app_wall_root, 1);
+		ThemeHelper.applyBackground(this, R.id.app_wall_root, 1);
 
 		// list divider
-		ListView listView = (ListView) findViewById(ViewIds.app_list);
+		ListView listView = (ListView) findViewById(R.id.app_list);
 		// The divider comes from the same theme slot (1) as the title bar and background, so all
 		// three match.
 		Drawable divider = getResources().getDrawable(ThemeHelper.getDivider(this, 1));
@@ -41,12 +40,12 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
 		super.onCreate(savedInstanceState);
 
 		// set the content view
-		setContentView(LayoutRes.activity_app_wall);
+		setContentView(R.layout.activity_app_wall);
 
 		// Build the list adapter to show the apps
 		adapter = new AppListAdapter(this);
 
-		ListView listView = (ListView) findViewById(ViewIds.app_list);
+		ListView listView = (ListView) findViewById(R.id.app_list);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(adapter);
 

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fennero.voicechanger.R;
+
 import java.io.File;
 
 public class SelDirActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener,
@@ -50,7 +52,7 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ViewIds.btn_ok) {
+		if (id == R.id.btn_ok) {
 			// Select
 			if (folderMode) {
 				if (resultClassName != null) {
@@ -73,7 +75,7 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 				// because return skips finish().
 				if ((nameInput.getText() == null) || (nameInput.getText().length() == 0)
 						|| nameInput.getText().toString().startsWith(".")) {
-					Toast.makeText(this, StringRes.invalid_file_name, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, R.string.invalid_file_name, Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -94,7 +96,7 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 					}
 				}
 			}
-		} else if (id == ViewIds.btn_cancel) {
+		} else if (id == R.id.btn_cancel) {
 			// Cancel
 			try {
 				if (resultClassName != null) {
@@ -119,7 +121,7 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 		folderMode = false;
 
 		// create view from layout described in xml
-		setContentView(LayoutRes.activity_sel_dir);
+		setContentView(R.layout.activity_sel_dir);
 
 		Intent intent = getIntent();
 
@@ -135,11 +137,11 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 		resultClassName = null;
 		resultClassName = intent.getStringExtra("result_class_name");
 
-		listView = (ListView) findViewById(ViewIds.file_list);
+		listView = (ListView) findViewById(R.id.file_list);
 
-		pathView = (TextView) findViewById(ViewIds.current_path);
+		pathView = (TextView) findViewById(R.id.current_path);
 		pathView.requestFocus();
-		nameInput = (EditText) findViewById(ViewIds.file_name);
+		nameInput = (EditText) findViewById(R.id.file_name);
 		if (!folderMode) {
 			nameInput.addTextChangedListener(this);
 			nameInput.setText(initName);
@@ -149,12 +151,12 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 		}
 
 		// Cancel button
-		View cancel = findViewById(ViewIds.btn_cancel);
+		View cancel = findViewById(R.id.btn_cancel);
 		// set the click listener
 		cancel.setOnClickListener(this);
 
 		// Select button
-		findViewById(ViewIds.btn_ok).setOnClickListener(this);
+		findViewById(R.id.btn_ok).setOnClickListener(this);
 
 		// navigate by the list
 		listView.setOnItemClickListener(this);

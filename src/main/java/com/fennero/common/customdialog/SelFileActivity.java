@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennero.voicechanger.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +42,7 @@ public class SelFileActivity extends Activity implements View.OnClickListener, A
 		int id = v.getId();
 		// This screen has no OK button. A file is picked by tapping it in the list, so only cancel
 		// is handled here.
-		if (id == ViewIds.btn_cancel) {
+		if (id == R.id.btn_cancel) {
 			// Cancel
 			try {
 				if (resultClassName != null) {
@@ -60,7 +62,7 @@ public class SelFileActivity extends Activity implements View.OnClickListener, A
 		super.onCreate(savedInstanceState);
 
 		// create view from layout described in xml
-		setContentView(LayoutRes.activity_sel_file);
+		setContentView(R.layout.activity_sel_file);
 
 		Intent intent = getIntent();
 
@@ -83,12 +85,12 @@ public class SelFileActivity extends Activity implements View.OnClickListener, A
 			}
 		}
 
-		listView = (ListView) findViewById(ViewIds.file_list);
-		pathView = (TextView) findViewById(ViewIds.current_path);
+		listView = (ListView) findViewById(R.id.file_list);
+		pathView = (TextView) findViewById(R.id.current_path);
 		pathView.requestFocus();
 
 		// Cancel button
-		View cancel = findViewById(ViewIds.btn_cancel);
+		View cancel = findViewById(R.id.btn_cancel);
 		// set the click listener
 		cancel.setOnClickListener(this);
 

@@ -8,10 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import com.fennero.common.appwall.AppWallActivity;
-import com.fennero.common.customdialog.AnimRes;
-import com.fennero.common.customdialog.LayoutRes;
-import com.fennero.common.customdialog.StringArrayRes;
-import com.fennero.common.customdialog.ViewIds;
+import com.fennero.voicechanger.R;
 import com.fennero.common.widget.WheelAdapter;
 import com.fennero.common.widget.WheelView;
 
@@ -37,12 +34,12 @@ public class SkinsActivity extends Activity implements View.OnClickListener {
 	}
 
 	void applySkins() {
-		ThemeHelper.applyColor(this, ViewIds.skins_title_bar, ViewIds.title_text, 2);
-		ThemeHelper.applyTint(this, ViewIds.skins_icon, 2);
-		ThemeHelper.applyTint(this, ViewIds.more_icon, 2);
+		ThemeHelper.applyColor(this, R.id.skins_title_bar, R.id.title_text, 2);
+		ThemeHelper.applyTint(this, R.id.skins_icon, 2);
+		ThemeHelper.applyTint(this, R.id.more_icon, 2);
 
-		ThemeHelper.applyText(this, ViewIds.skins_label, 2);
-		ThemeHelper.applyText(this, ViewIds.more_label, 2);
+		ThemeHelper.applyText(this, R.id.skins_label, 2);
+		ThemeHelper.applyText(this, R.id.more_label, 2);
 	}
 
 	/**
@@ -68,12 +65,12 @@ public class SkinsActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ViewIds.btn_back) {
+		if (id == R.id.btn_back) {
 			finish();
 			// The transition override must come right after finish() so the closing animation
 			// replaces the default one.
-			overridePendingTransition(AnimRes.close_enter, AnimRes.close_exit);
-		} else if (id == ViewIds.btn_more) {
+			overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
+		} else if (id == R.id.btn_more) {
 			Intent intent = new Intent(this, AppWallActivity.class);
 			startActivity(intent);
 		}
@@ -94,14 +91,14 @@ public class SkinsActivity extends Activity implements View.OnClickListener {
 				adId = "YOUR_AD_ID";
 		}
 
-		setContentView(LayoutRes.activity_skins);
-		final View dismiss = findViewById(ViewIds.btn_back);
+		setContentView(R.layout.activity_skins);
+		final View dismiss = findViewById(R.id.btn_back);
 		dismiss.setOnClickListener(this);
-		final View more = findViewById(ViewIds.btn_more);
+		final View more = findViewById(R.id.btn_more);
 		more.setOnClickListener(this);
 
 		// Scaling animation for "More"
-		View flash = findViewById(ViewIds.more_flash);
+		View flash = findViewById(R.id.more_flash);
 		// The icon pulses between 80% and 120% of its size around its centre. Each half-cycle
 		// takes 500 ms and reverses forever.
 		ScaleAnimation sa = new ScaleAnimation(0.8f, 1.2f, 0.8f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -112,9 +109,9 @@ public class SkinsActivity extends Activity implements View.OnClickListener {
 		flash.startAnimation(sa);
 
 		// Wheel View
-		WheelView wv = (WheelView) findViewById(ViewIds.skins_wheel);
+		WheelView wv = (WheelView) findViewById(R.id.skins_wheel);
 
-		String[] skinList = getResources().getStringArray(StringArrayRes.skin_names);
+		String[] skinList = getResources().getStringArray(R.array.skin_names);
 		wv.setVisibleItems(3); // Number of visible items
 		wv.setAdapter(new WheelAdapter(skinList));
 		wv.setOnChangeListener(new WheelChangeListener(this));

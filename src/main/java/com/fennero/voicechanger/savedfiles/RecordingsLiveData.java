@@ -48,6 +48,13 @@ public class RecordingsLiveData extends MutableLiveData<List<String>> {
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
+    /**
+     * Lists the folder again, e.g. on resume or after a deletion.
+     */
+    public void reload() {
+        loadFiles();
+    }
+
     static class FileListTask extends AsyncTask<Void, Void, List<String>> {
         private SoftReference<RecordingsLiveData> recordingsRef;
 

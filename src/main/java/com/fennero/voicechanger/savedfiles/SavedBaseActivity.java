@@ -30,7 +30,7 @@ import java.util.List;
  * Hosts one BaseFragment list and drives its selection menu, bottom action bar and background
  * deletion. Subclasses supply the fragment and handle button clicks.
  */
-public abstract class SavedBaseActivity extends BaseActivity implements BottomButtonsAdapter.BottomButtonListener, DeleteFilesTask.SecurityErrorListener {
+public abstract class SavedBaseActivity extends BaseActivity implements BottomButtonsAdapter.BottomButtonListener, DeleteFilesTask.FileDeleteListener {
 
     private final static int FIRST_REQUEST_CODE = 1;
     private final static int RECOVERY_REQUEST_CODE = 2;
@@ -332,7 +332,7 @@ public abstract class SavedBaseActivity extends BaseActivity implements BottomBu
             }
             item = paths.get(0);
             if (!PromoUtils.useScopedStorage()) {
-                FileActions.openFile(this, paths.get(0));
+                FileOpener.openFile(this, paths.get(0));
                 return;
             }
         } catch (Exception ex) {
@@ -342,7 +342,7 @@ public abstract class SavedBaseActivity extends BaseActivity implements BottomBu
             return;
         }
         try {
-            FileActions.openFileById(this, Long.parseLong(item));
+            FileOpener.openFileById(this, Long.parseLong(item));
             return;
         } catch (Exception ex) {
 
@@ -361,9 +361,9 @@ public abstract class SavedBaseActivity extends BaseActivity implements BottomBu
         // With scoped storage the selection holds media ids; otherwise it holds file paths.
         if (PromoUtils.useScopedStorage()) {
 
-            FileSharer.shareMediaIds(paths, this);
+            ShareHelper.shareMediaIds(paths, this);
         } else {
-            FileSharer.sharePaths(paths, this);
+            ShareHelper.sharePaths(paths, this);
         }
 
     }

@@ -56,13 +56,13 @@ public class SavedFilesActivity extends SavedBaseActivity {
      * Deletion starts only from the OK button; cancel just closes the dialog.
      */
     void showDeleteConfirmation(Context context) {
-        (new MaterialDialog(context, MaterialDialog.u()))
-                .H(R.string.delete_trash_can_confirm,
+        (new MaterialDialog(context, MaterialDialog.Companion.getDEFAULT_BEHAVIOR()))
+                .message(R.string.delete_trash_can_confirm,
                         null, null)
-                .P(R.string.common_dialog_ok, null, (dialog) -> {
+                .positiveButton(R.string.common_dialog_ok, null, (dialog) -> {
                     return this.onDeleteConfirmed(dialog);
                 })
-                .J(R.string.common_dialog_cancel,
+                .negativeButton(R.string.common_dialog_cancel,
                         null, null)
                 .show();
     }

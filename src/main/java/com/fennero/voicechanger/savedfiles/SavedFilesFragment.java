@@ -29,10 +29,10 @@ import java.util.List;
  * List of saved recordings. With scoped storage the data is a MediaStore cursor; otherwise it is a
  * list of file paths. The adapter type follows the same switch.
  */
-public class SavedFilesFragment extends BaseFragment implements SavedFilesCallbacks {
+public class SavedFilesFragment extends BaseFragment implements SavedFilesListener {
 
     private AndroidViewModel viewModel;
-    SavedFilesAdapterContract adapter;
+    SelectionHandler adapter;
 
 
     public SavedFilesFragment() {
@@ -58,11 +58,11 @@ public class SavedFilesFragment extends BaseFragment implements SavedFilesCallba
      */
     private void showListAdapter(RecyclerView list, List paths) {
         if (this.adapter == null) {
-            this.adapter = new ListFilesAdapter(this, paths, this.getContext());
+            this.adapter = new SavedFilesAdapter(this, paths, this.getContext());
         } else {
-            ((ListFilesAdapter) this.adapter).setItems(paths);
+            ((SavedFilesAdapter) this.adapter).setItems(paths);
         }
-        list.setAdapter(((ListFilesAdapter) this.adapter));
+        list.setAdapter(((SavedFilesAdapter) this.adapter));
     }
 
     /**

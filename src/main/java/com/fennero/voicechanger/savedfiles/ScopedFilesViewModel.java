@@ -16,7 +16,7 @@ public class ScopedFilesViewModel extends com.fennero.voicechanger.savedfiles.Ba
     @Override
     @NonNull
     protected CursorLiveData createCursorLiveData(@NonNull Application application) {
-        return new CursorLiveData(application);
+        return new SavedAudioLoader(application);
     }
 
 }

@@ -29,10 +29,10 @@ public abstract class ShareHelper {
         }
         boolean sameMimes = true;
 
-        String mime = MimeTypeUtils.getMimeType(files.get(0).getPath(), files.get(0).isDirectory());
+        String mime = getMimeType(files.get(0).getPath());
         if (files.size() > 1) {
             for (File f: files) {
-                String mime2 = MimeTypeUtils.getMimeType(f.getPath(), f.isDirectory());
+                String mime2 = getMimeType(f.getPath());
                 if (!mime.equals(mime2)) {
                     sameMimes = false;
                 }

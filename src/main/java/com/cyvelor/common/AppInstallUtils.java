@@ -1,0 +1,28 @@
+package com.cyvelor.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Whether another app is on the device, and which promoted apps the user has already tapped.
+ */
+public class AppInstallUtils {
+    private static final String PREFS_NAME = "promo_clicks";
+
+    public static boolean isInstalled(Context context, String pkgName) {
+        try {
+            context.getPackageManager().getPackageInfo(pkgName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void markClicked(Context context, String pkgName) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(pkgName, true).apply();
+    }
+
+    public static boolean isClicked(Context context, String pkgName) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(pkgName, false);
+    }
+}

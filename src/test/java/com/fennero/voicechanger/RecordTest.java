@@ -1,0 +1,187 @@
+package com.fennero.voicechanger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.AudioRecord;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+    private static final int RATE = 44100;
+    private static final int[] KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+
+    /** Samples the stand-in microphone has delivered. */
+    private final AtomicInteger fed = new AtomicInteger();
+
+    @After
+    public void clearMicrophone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** The microphone gives noise in real time (a read of n samples takes n / 44100 s). */
+    private void feedNoise() {
+        Random random = new Random(1);
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int off, int n, boolean blocking) {
+                try {
+                    Thread.sleep(n * 1000L / RATE);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < n; i++)
+                    data[off + i] = (short) (random.nextInt(16001) - 8000);
+                fed.addAndGet(n);
+                return n;
+            }
+        });
+    }
+
+    private void waitFed(int samples) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (fed.get() < samples && System.currentTimeMillis() < deadline)
+            Thread.sleep(10);
+        assertTrue("microphone read " + fed.get(), fed.get() >= samples);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nextStarted(RecordActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Walks the MP3 frame by frame (MPEG-1 layer III, 44.1 kHz) and returns {frames, frames above
+     * the 32 kbps that silence takes}.
+     */
+    private static int[] frames(byte[] mp3) {
+        int count = 0, loud = 0, i = 0;
+        while (i + 4 <= mp3.length) {
+            assertEquals("frame sync at " + i, 0xFF, mp3[i] & 0xFF);
+            assertEquals("frame sync at " + i, 0xE0, mp3[i + 1] & 0xE0);
+            int kbps = KBPS[(mp3[i + 2] & 0xFF) >> 4];
+            int padding = (mp3[i + 2] >> 1) & 1;
+            count++;
+            if (kbps > 32)
+                loud++;
+            i += 144000 * kbps / RATE + padding;
+        }
+        assertEquals("whole frames", mp3.length, i);
+        return new int[] {count, loud};
+    }
+
+    @Test
+    public void recordThenStopLeavesMp3OfTheAudioAndOpensResult() throws Exception {
+        feedNoise();
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity activity = controller.get();
+        DonutProgress donut = activity.findViewById(R.id.record_progress);
+
+        waitFed(RATE + RATE / 5);
+        idle();
+        assertTrue(donut.getInnerBottomText(), donut.getInnerBottomText().matches("00:0[1-3]"));
+        assertEquals(0, donut.getProgress());
+
+        // Fifteen minutes later: half of the 30-minute limit.
+        activity.startTime -= 15 * 60 * 1000;
+        waitFed(fed.get() + RATE / 5);
+        idle();
+        assertTrue(donut.getInnerBottomText(), donut.getInnerBottomText().matches("15:0[1-4]"));
+        assertEquals(500, donut.getProgress());
+        assertNull(nextStarted(activity));
+
+        activity.findViewById(R.id.stop_btn).performClick();
+        int total = fed.get();
+        assertTrue(activity.isFinishing());
+        Intent next = nextStarted(activity);
+        assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
+
+        byte[] mp3 = Files.readAllBytes(new File(FileUtils.getTmpMp3Path(activity)).toPath());
+        assertTrue("mp3 size " + mp3.length, mp3.length > 5000);
+        int[] frames = frames(mp3);
+        // Every sample read is in the file: LAME adds under two frames of delay and padding.
+        assertTrue(frames[0] + " frames for " + total + " samples",
+                frames[0] * 1152 >= total && frames[0] * 1152 <= total + 2 * 1152);
+        // Noise, not silence: nearly every frame needs more than silence's 32 kbps.
+        assertTrue(frames[1] + " of " + frames[0] + " frames above 32 kbps", frames[1] >= frames[0] * 9 / 10);
+
+        // Nothing is read after the stop.
+        Thread.sleep(300);
+        assertEquals(total, fed.get());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void backWhileRecordingStopsAndOpensResultThenBackDoesNothing() throws Exception {
+        feedNoise();
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        waitFed(RATE / 2);
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        int total = fed.get();
+        assertTrue(activity.isFinishing());
+        assertEquals(ResultActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        byte[] mp3 = Files.readAllBytes(new File(FileUtils.getTmpMp3Path(activity)).toPath());
+        assertTrue(frames(mp3)[0] * 1152 >= total);
+
+        // Stopped: Back is still consumed but opens nothing more.
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertNull(nextStarted(activity));
+    }
+
+    @Test
+    public void reachingThirtyMinutesOpensResultOnce() throws Exception {
+        feedNoise();
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity activity = controller.get();
+        activity.startTime -= 30 * 60 * 1000;
+        waitFed(RATE / 2);
+        idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(ResultActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertNull(nextStarted(activity));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void microphoneThatCannotStartShowsToastAndCloses() {
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int off, int n, boolean blocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < deadline)
+            idle();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.record_not_init),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertNull(nextStarted(activity));
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Google Mobile Ads' BaseAdView: a real FrameLayout that never gets an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public abstract class BaseAdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+
+    protected BaseAdView(Context context) {
+        super(context);
+    }
+
+    protected BaseAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    /** No ad ever fills: the view stays empty (the app sets no listener on banners). */
+    public void loadAd(AdRequest request) {
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}
