@@ -37,7 +37,8 @@ import promo.PromoUtils;
 
 /**
  * Settings screen: a toolbar over a list of option rows (layouts activity_base_no_ad_options and
- * row_options). A subclass adds rows with addOption(id), shown in call order. The option ids:
+ * row_options; its toolbar is the support action bar, so the screen needs a theme without an
+ * action bar). A subclass adds rows with addOption(id), shown in call order. The option ids:
  * <ul>
  * <li>0 OPTION_LANGUAGE: the language picker (DialogHelper.showLanguagePicker)</li>
  * <li>1 OPTION_RATE: the rating dialog (DialogHelper.showRateDialog)</li>
@@ -75,8 +76,6 @@ public abstract class BaseOptionsActivity extends LanguageActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout brings its own toolbar as the support action bar.
-        setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_no_ad_options);
         toolbar = findViewById(R.id.toolbar);

@@ -118,7 +118,8 @@ public class RecordActivity extends LanguageActivity implements View.OnClickList
 		
 		long dur_second = (duration / 1000);
 		if (dur_second >= recordLimitSeconds) {
-			
+			recorder.stopRecording();
+			recorder = null;
 			startActivity(new Intent(this, ResultActivity.class));
 			finish();
 		} else {

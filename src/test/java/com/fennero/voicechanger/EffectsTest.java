@@ -63,11 +63,11 @@ public class EffectsTest {
             c.pause().stop().destroy();
     }
 
-    /** frames MPEG-1 Layer III frames, 128 kbit/s at 44.1 kHz (417 bytes, 26 ms each). */
+    /** frames MPEG-1 Layer III frames, 32 kbit/s at 44.1 kHz (104 bytes, 26 ms each). */
     private File mp3(int frames) throws Exception {
-        byte[] data = new byte[frames * 417];
+        byte[] data = new byte[frames * 104];
         for (int i = 0; i < frames; i++)
-            System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90, (byte) 0xC0}, 0, data, i * 417, 4);
+            System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x10, (byte) 0xC0}, 0, data, i * 104, 4);
         File f = new File(app.getCacheDir(), "source.mp3");
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(data);
@@ -127,7 +127,7 @@ public class EffectsTest {
 
     @Test
     public void listPlaysAnEffectFollowsAndMovesItsProgress() throws Exception {
-        ResultActivity a = startOn(mp3(77));
+        ResultActivity a = startOn(mp3(1150));
         RecyclerView list = a.findViewById(R.id.effect_list);
         assertEquals(48 + 15, list.getAdapter().getItemCount());
         assertEquals("0.Normal", ((TextView) row(a, 0).findViewById(R.id.effect_name)).getText().toString());
@@ -145,17 +145,17 @@ public class EffectsTest {
         waitFor(() -> ((BubbleSeekBar) row(a, 1).findViewById(R.id.slider)).getProgress() > 0, 2000);
         assertTrue(adapter(a).playingProgress < 50);
 
-        // Drag the thumb to three quarters: the engine goes on from there.
+        // Drag the thumb near the end of the 30 s: the engine goes on from there and soon ends.
         BubbleSeekBar bar = row(a, 1).findViewById(R.id.slider);
-        float from = bar.getPaddingLeft(), to = from + 0.75f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float from = bar.getPaddingLeft(), to = from + 0.95f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         float y = bar.getHeight() / 2f;
         bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
         bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, y, 0));
         bar.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, y, 0));
-        waitFor(() -> adapter(a).playingProgress >= 74, 600);
+        waitFor(() -> adapter(a).playingProgress >= 94, 3000);
 
         // At the end the row returns to Play.
-        waitFor(() -> image(row(a, 1), R.id.play_btn) == R.drawable.play_icon, 2000);
+        waitFor(() -> image(row(a, 1), R.id.play_btn) == R.drawable.play_icon, 3000);
         assertEquals(View.INVISIBLE, row(a, 1).findViewById(R.id.slider).getVisibility());
         assertEquals(-1, adapter(a).getPlayingEffectId());
     }

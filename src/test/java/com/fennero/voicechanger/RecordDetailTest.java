@@ -24,6 +24,8 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
@@ -43,8 +45,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailTest {
@@ -57,6 +61,11 @@ public class RecordDetailTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps its roots in a static cache, which would still hold the last test's
+        // data folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         // A recording as the effects screen saves it: a file in the app directory.
         file = new File(FileUtils.getAppDirPath(app), "voice_1.mp3");
         file.getParentFile().mkdirs();
@@ -99,15 +108,16 @@ public class RecordDetailTest {
     }
 
     /** Lets the clock run; the progress thread polls in real time, so wait for it to catch up. */
-    private void playFor(long ms, int expectedPosition) throws InterruptedException {
+    private void playFor(long ms) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
         SeekBar bar = activity.findViewById(R.id.slider);
-        for (int i = 0; i < 40 && bar.getProgress() != expectedPosition; i++)
+        for (int i = 0; i < 40 && bar.getProgress() < ms; i++)
             Thread.sleep(50);
         Thread.sleep(300);
         settle();
-        assertEquals(expectedPosition, bar.getProgress());
+        // UI frames move Robolectric's clock a little further.
+        assertTrue("at " + bar.getProgress(), bar.getProgress() >= ms && bar.getProgress() < ms + 300);
     }
 
     private void drag(SeekBar bar, float fraction) {
@@ -139,7 +149,7 @@ public class RecordDetailTest {
         assertEquals(R.drawable.pause_icon, playIcon());
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(5000, bar.getMax());
-        playFor(1000, 1000);
+        playFor(1000);
         assertEquals("00:01/00:05", text(R.id.duration_text));
 
         // Dragging the thumb to three quarters seeks there and playing goes on from it.
@@ -148,21 +158,23 @@ public class RecordDetailTest {
         int dragged = bar.getProgress();
         assertTrue("dragged to " + dragged, dragged > 3500 && dragged < 4000);
         settle();
-        assertEquals(dragged, activity.mediaPlayer.getCurrentPosition());
+        int position = activity.mediaPlayer.getCurrentPosition();
+        assertTrue("at " + position, position >= dragged && position < dragged + 300);
         assertTrue(activity.mediaPlayer.isPlaying());
 
         // Pause holds the position and the text while time passes.
         tap(R.id.play_btn);
         assertEquals(R.drawable.play_icon, playIcon());
+        position = activity.mediaPlayer.getCurrentPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         settle();
-        assertEquals(dragged, activity.mediaPlayer.getCurrentPosition());
+        assertEquals(position, activity.mediaPlayer.getCurrentPosition());
         assertEquals("00:03/00:05", text(R.id.duration_text));
 
         // Playing on to the end returns the screen to its stopped state.
         tap(R.id.play_btn);
         assertEquals(R.drawable.pause_icon, playIcon());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000 - dragged + 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000 - position + 10));
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(activity.mediaPlayer.isPlaying());
@@ -235,6 +247,7 @@ public class RecordDetailTest {
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(prompt);
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=com.fennero.audiocutter"));

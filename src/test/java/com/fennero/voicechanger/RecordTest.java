@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.KeyEvent;
+
+import com.cyvelor.common.ConsentUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +35,7 @@ public class RecordTest {
     private static final int RATE = 44100;
     private static final int[] KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
 
+    private final Application app = RuntimeEnvironment.getApplication();
     /** Samples the stand-in microphone has delivered. */
     private final AtomicInteger fed = new AtomicInteger();
 
@@ -92,24 +98,42 @@ public class RecordTest {
         return new int[] {count, loud};
     }
 
+    /** The main screen, past consent and the one-time import, with Record tapped. */
+    private MainActivity tapRecord() {
+        ConsentUtils.setConsentGathered(app, true);
+        ConsentUtils.setConsentNotRequired(app, true);
+        AppSettings.setFilesMigrated(app, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.record_button).performClick();
+        idle();
+        return main;
+    }
+
     @Test
     public void recordThenStopLeavesMp3OfTheAudioAndOpensResult() throws Exception {
         feedNoise();
-        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
+        tapRecord();
+        Intent record = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class, record).setup();
         RecordActivity activity = controller.get();
         DonutProgress donut = activity.findViewById(R.id.record_progress);
 
-        waitFed(RATE + RATE / 5);
-        idle();
-        assertTrue(donut.getInnerBottomText(), donut.getInnerBottomText().matches("00:0[1-3]"));
-        assertEquals(0, donut.getProgress());
-
-        // Fifteen minutes later: half of the 30-minute limit.
-        activity.startTime -= 15 * 60 * 1000;
+        waitFed(RATE);
+        // The elapsed time counts from the screen's start: put that start 65 s back, then half
+        // of the 30-minute limit back.
+        activity.startTime = System.currentTimeMillis() - 65 * 1000;
         waitFed(fed.get() + RATE / 5);
         idle();
-        assertTrue(donut.getInnerBottomText(), donut.getInnerBottomText().matches("15:0[1-4]"));
-        assertEquals(500, donut.getProgress());
+        assertTrue(donut.getInnerBottomText(), donut.getInnerBottomText().matches("01:0[5-7]"));
+
+        activity.startTime = System.currentTimeMillis() - 15 * 60 * 1000;
+        waitFed(fed.get() + RATE / 5);
+        idle();
+        assertTrue(donut.getInnerBottomText(), donut.getInnerBottomText().matches("15:0[0-2]"));
+        assertTrue("progress " + donut.getProgress(), donut.getProgress() == 500 || donut.getProgress() == 501);
         assertNull(nextStarted(activity));
 
         activity.findViewById(R.id.stop_btn).performClick();
@@ -157,13 +181,25 @@ public class RecordTest {
         ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class).setup();
         RecordActivity activity = controller.get();
         activity.startTime -= 30 * 60 * 1000;
-        waitFed(RATE / 2);
+        waitFed(fed.get() + RATE / 5);
         idle();
 
         assertTrue(activity.isFinishing());
         assertEquals(ResultActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertNull(nextStarted(activity));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void refusedPermissionsOpenNothing() {
+        MainActivity main = tapRecord();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, refused);
+        idle();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -179,7 +215,7 @@ public class RecordTest {
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < deadline)
             idle();
 
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.record_not_init),
+        assertEquals(app.getString(R.string.record_not_init),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertNull(nextStarted(activity));

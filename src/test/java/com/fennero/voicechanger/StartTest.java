@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -132,6 +131,9 @@ public class StartTest {
         System.out.println("Activity on screen: " + top.getClass().getName());
         System.out.println("Buttons: " + String.join(" | ", buttons));
         System.out.println("Screen: " + png.getAbsolutePath());
+        // leave the process lifecycle stopped, as after the app is closed
+        screens.get(1).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -184,13 +186,6 @@ public class StartTest {
     public void backShowsExitDialogCancelKeepsExitFinishes() {
         ConsentUtils.setConsentGathered(app, true);
         ConsentUtils.setConsentNotRequired(app, true);
-        // the exit dialog promotes a random app; these two show a GIF, whose native decoder the
-        // host lacks, so here they count as installed (and are not promoted)
-        for (String pkg : new String[]{"com.cyvelor.funcamera", "com.cyvelor.fluidwallpaper"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
 
