@@ -193,6 +193,8 @@ public class RecordTest {
     @Test
     public void refusedPermissionsOpenNothing() {
         MainActivity main = tapRecord();
+        // the system's permission dialog
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         int[] refused = new int[asked.length];
         java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
