@@ -1,7 +1,6 @@
 package com.cyvelor.common;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 /**
  * Whether another app is on the device, and which promoted apps the user has already tapped.
@@ -10,12 +9,7 @@ public class AppInstallUtils {
     private static final String PREFS_NAME = "promo_clicks";
 
     public static boolean isInstalled(Context context, String pkgName) {
-        try {
-            context.getPackageManager().getPackageInfo(pkgName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return shell.PromoUtils.isAppInstalled(context, pkgName);
     }
 
     public static void markClicked(Context context, String pkgName) {
