@@ -237,4 +237,32 @@ public class StartTest {
         assertEquals(SavedFilesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(old.exists());
     }
+
+    @Test
+    public void openShowsTipThenPickerAndDontShowIsKept() {
+        ConsentUtils.setConsentGathered(app, true);
+        ConsentUtils.setConsentNotRequired(app, true);
+        AppSettings.setFilesMigrated(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+
+        main.findViewById(R.id.open_button).performClick();
+        idle();
+        MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.csd_dont_show_checkbox).performClick();
+        DialogActionExtKt.getActionButton(tip, WhichButton.POSITIVE).performClick();
+        idle();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent picker = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals(List.of("audio/mpeg", "audio/wav", "audio/x-wav"), List.of(picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
+        assertFalse(AppSettings.shouldShowOpenWithTip(main));
+
+        // ticked "don't show": the next Open goes straight to the picker
+        main.findViewById(R.id.open_button).performClick();
+        idle();
+        assertEquals(tip, ShadowDialog.getLatestDialog());
+        assertNotNull(shadowOf(main).getNextStartedActivityForResult());
+    }
 }

@@ -56,7 +56,7 @@ public class SavedFilesActivity extends SavedBaseActivity {
      * Deletion starts only from the OK button; cancel just closes the dialog.
      */
     void showDeleteConfirmation(Context context) {
-        (new MaterialDialog(context, MaterialDialog.Companion.getDEFAULT_BEHAVIOR()))
+        (new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR()))
                 .message(R.string.delete_trash_can_confirm,
                         null, null)
                 .positiveButton(R.string.common_dialog_ok, null, (dialog) -> {
