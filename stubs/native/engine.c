@@ -287,23 +287,23 @@ JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_main(JNIEnv 
     free(outfile);
 }
 
-JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_setStateCreate(JNIEnv *env, jobject thiz) {
+static void setSuspended(int value) {
     pthread_mutex_lock(&lock);
-    suspended = 0;
+    suspended = value;
     pthread_mutex_unlock(&lock);
 }
 
+JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_setStateCreate(JNIEnv *env, jobject thiz) {
+    setSuspended(0);
+}
+
 JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_setStateStart(JNIEnv *env, jobject thiz) {
-    pthread_mutex_lock(&lock);
-    suspended = 0;
-    pthread_mutex_unlock(&lock);
+    setSuspended(0);
 }
 
 /* A stopped (hidden) screen pauses the playing effect where it is. */
 JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_setStateStop(JNIEnv *env, jobject thiz) {
-    pthread_mutex_lock(&lock);
-    suspended = 1;
-    pthread_mutex_unlock(&lock);
+    setSuspended(1);
 }
 
 /* Ends the main() serving this activity. */
