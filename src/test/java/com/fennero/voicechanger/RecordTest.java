@@ -1,17 +1,24 @@
 package com.fennero.voicechanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyvelor.common.ConsentUtils;
 
@@ -23,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -190,18 +199,64 @@ public class RecordTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void refusedPermissionsOpenNothing() {
-        MainActivity main = tapRecord();
-        // the system's permission dialog
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
-        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        int[] refused = new int[asked.length];
-        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, refused);
+    /** Answers the system's permission screen, as a device does, with each permission refused or granted. */
+    private String[] answerPermissions(MainActivity main, int result) {
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[asked.length];
+        java.util.Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED)
+            shadowOf(app).grantPermissions(asked);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         idle();
+        return asked;
+    }
+
+    @Test
+    public void refusedPermissionsExplainThenOpenNothingUntilAllowed() {
+        // the platform's permission data as a device gives it from Android 10 on: every permission
+        // in group UNDEFINED (label 0), and the groups that PermissionX names with their labels
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        String[][] groups = {{"UNDEFINED", "0"}, {"MICROPHONE", "" + android.R.string.copy}, {"READ_MEDIA_AURAL", "" + android.R.string.paste}};
+        for (String[] g : groups) {
+            PermissionGroupInfo group = new PermissionGroupInfo();
+            group.name = "android.permission-group." + g[0];
+            group.labelRes = Integer.parseInt(g[1]);
+            pm.addPermissionGroupInfo(group);
+        }
+        for (String name : new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO}) {
+            PermissionInfo permission = new PermissionInfo();
+            permission.name = name;
+            permission.group = "android.permission-group.UNDEFINED";
+            pm.addPermissionInfo(permission);
+        }
+        MainActivity main = tapRecord();
+        pm.setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        String[] asked = answerPermissions(main, PackageManager.PERMISSION_DENIED);
         assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+        // the app's reason, with the refused permission's group named
+        Dialog reason = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.permission_rational), ((TextView) reason.findViewById(com.permissionx.guolindev.R.id.messageText)).getText().toString());
+        ViewGroup named = reason.findViewById(com.permissionx.guolindev.R.id.permissionsLayout);
+        assertEquals(1, named.getChildCount());
+        assertEquals(app.getString(android.R.string.copy), ((TextView) named.getChildAt(0).findViewById(com.permissionx.guolindev.R.id.permissionText)).getText().toString());
+
+        // OK asks again; refused again, for good, nothing opens and the main screen stays
+        pm.setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
+        reason.findViewById(com.permissionx.guolindev.R.id.positiveBtn).performClick();
+        idle();
+        answerPermissions(main, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+
+        // Record again, allowed: the record screen opens
+        main.findViewById(R.id.record_button).performClick();
+        idle();
+        answerPermissions(main, PackageManager.PERMISSION_GRANTED);
+        assertEquals(RecordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
