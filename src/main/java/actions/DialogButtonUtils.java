@@ -14,5 +14,8 @@ public class DialogButtonUtils {
      */
     public static void setButtonVisibility(MaterialDialog dialog, WhichButton which, int visibility) {
         DialogActionExtKt.getActionButton(dialog, which).setVisibility(visibility);
+        // The button bar measures and lays out only its visible buttons, and INVISIBLE to VISIBLE
+        // asks for no new layout, so the bar is laid out again.
+        dialog.getView().getButtonsLayout().requestLayout();
     }
 }

@@ -66,6 +66,16 @@ public class OptionsTest {
         return DialogActionExtKt.getActionButton(dialog, which);
     }
 
+    /** The button is laid out with a size, inside the dialog's window. */
+    private static void assertShown(MaterialDialog dialog, View button) {
+        idle();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        View window = dialog.getWindow().getDecorView();
+        assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + button.getWidth() <= window.getWidth() && at[1] + button.getHeight() <= window.getHeight());
+    }
+
     @Test
     public void showsTheSixOptionsInTheOrderTheyAreAdded() {
         OptionsActivity activity = open(null);
@@ -163,12 +173,14 @@ public class OptionsTest {
 
         view.findViewById(R.id.star3).performClick();
         assertEquals(View.VISIBLE, positive.getVisibility());
+        assertShown(rating, positive);
         assertEquals(View.INVISIBLE, negative.getVisibility());
         assertEquals(3, view.findViewById(R.id.face_image).getTag());
 
         view.findViewById(R.id.star5).performClick();
         assertEquals(View.INVISIBLE, positive.getVisibility());
         assertEquals(View.VISIBLE, negative.getVisibility());
+        assertShown(rating, negative);
         assertEquals(5, view.findViewById(R.id.face_image).getTag());
 
         // Rating on Google Play opens this app's store page and closes the dialog.
