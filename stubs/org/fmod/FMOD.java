@@ -4,16 +4,12 @@ package org.fmod;
 import android.content.Context;
 
 /**
- * FMOD keeps the application context while the engine is in use.
+ * The stand-in engine needs no application context, so there is nothing to keep.
  */
 public class FMOD {
-    private static Context appContext;
-
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static void close() {
-        appContext = null;
     }
 }

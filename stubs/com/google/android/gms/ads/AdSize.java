@@ -1,24 +1,18 @@
-// Stand-in for Google Mobile Ads' AdSize: a size in dp, given in pixels for a context's density.
+// Stand-in for Google Mobile Ads' AdSize: a banner's height in dp, given in pixels for a context's density.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
-    /** An anchored adaptive banner: the given width, and a height of about 15 % of it, 50 to 90 dp. */
+    /** An anchored adaptive banner: a height of about 15 % of the width, 50 to 90 dp. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, Math.max(50, Math.min(90, Math.round(width * 0.15f))));
-    }
-
-    public int getWidthInPixels(Context context) {
-        return Math.round(width * context.getResources().getDisplayMetrics().density);
+        return new AdSize(Math.max(50, Math.min(90, Math.round(width * 0.15f))));
     }
 
     public int getHeightInPixels(Context context) {
