@@ -176,6 +176,7 @@ public class SavedFilesTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(View.VISIBLE, row(i).findViewById(R.id.img_checkbox).getVisibility());
             assertEquals(View.INVISIBLE, row(i).findViewById(R.id.img_play).getVisibility());
+            assertFalse(row(i).findViewById(R.id.img_play_label).isShown());
         }
         // Nothing picked yet: no bar, and no unselect-all.
         assertFalse(barShown());
@@ -230,6 +231,7 @@ public class SavedFilesTest {
         assertEquals(List.of(R.id.menu_unselect_all, R.id.menu_exit_multi_selection), visibleMenu());
         menu(R.id.menu_exit_multi_selection);
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.img_play).getVisibility());
+        assertTrue(row(0).findViewById(R.id.img_play_label).isShown());
         assertFalse(barShown());
         assertEquals(List.of(R.id.menu_multi_selection), visibleMenu());
     }
