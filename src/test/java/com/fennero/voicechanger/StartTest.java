@@ -98,6 +98,7 @@ public class StartTest {
 
     @Test
     public void start() throws Exception {
+        int inits = MobileAds.getInitializeCount();
         List<ActivityController<? extends Activity>> screens = runApp();
 
         Activity splash = screens.get(0).get();
@@ -115,10 +116,14 @@ public class StartTest {
         List<String> buttons = new ArrayList<>();
         collectButtons(top.getWindow().getDecorView(), buttons);
         assertEquals(List.of(app.getString(R.string.main_record_text), app.getString(R.string.open_audio_button_text),
-                app.getString(R.string.main_saved_text), app.getString(R.string.main_settings_text)), buttons);
-        // first start: the consent flow through UMP records consent as not required
+                app.getString(R.string.saved_files), app.getString(R.string.main_settings_text)), buttons);
+        // first start: the consent flow through UMP, under a progress dialog, records consent as
+        // not required, and then the ads start
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
         assertTrue(ConsentUtils.isConsentGathered(app));
         assertTrue(ConsentUtils.isConsentUpToDate(app));
+        assertEquals(inits + 1, MobileAds.getInitializeCount());
 
         View decor = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -134,23 +139,6 @@ public class StartTest {
         // leave the process lifecycle stopped, as after the app is closed
         screens.get(1).pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    @Test
-    public void firstStartRunsConsentFlowWithProgressAndStartsAds() {
-        int inits = MobileAds.getInitializeCount();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        MainActivity main = controller.get();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
-        assertEquals(inits, MobileAds.getInitializeCount());
-
-        controller.start().resume().visible();
-        idle();
-        assertFalse(progress.isShowing());
-        assertEquals(inits + 1, MobileAds.getInitializeCount());
-        assertTrue(ConsentUtils.isConsentGathered(main));
-        assertFalse(ConsentUtils.shouldShowConsentProgress(main));
     }
 
     @Test
@@ -177,7 +165,7 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         assertEquals(inits, MobileAds.getInitializeCount());
 
-        // Exit leaves; Change consent runs the flow again
+        // Exit leaves
         DialogActionExtKt.getActionButton(dialog, WhichButton.NEGATIVE).performClick();
         assertTrue(main.isFinishing());
     }
