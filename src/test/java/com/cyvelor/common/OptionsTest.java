@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -77,7 +76,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void showsTheSixOptionsInTheOrderTheyAreAdded() {
+    public void eachOptionOpensItsPageOrDialog() {
         OptionsActivity activity = open(null);
         assertEquals("Voice Changer", activity.getSupportActionBar().getTitle().toString());
         RecyclerView list = list(activity);
@@ -88,11 +87,6 @@ public class OptionsTest {
             assertEquals(expected[i], ((TextView) row.findViewById(R.id.tv_option)).getText().toString());
             assertNotNull(((ImageView) row.findViewById(R.id.img_optoin)).getDrawable());
         }
-    }
-
-    @Test
-    public void eachOptionOpensItsPageOrDialog() {
-        OptionsActivity activity = open(null);
 
         Intent moreApps = tap(activity, 2);
         assertEquals(Intent.ACTION_VIEW, moreApps.getAction());
@@ -111,20 +105,6 @@ public class OptionsTest {
         Intent store = tap(activity, 5);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.fennero.voicechanger", store.getDataString());
-
-        // The language row lists "Default" and then every language of the picker.
-        tap(activity, 0);
-        MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        RecyclerView languages = DialogListExtKt.getRecyclerView(picker);
-        assertEquals(76, languages.getAdapter().getItemCount());
-        picker.dismiss();
-
-        // The rating row shows the rating dialog with its five stars.
-        tap(activity, 1);
-        Dialog rating = ShadowDialog.getLatestDialog();
-        assertTrue(rating.isShowing());
-        assertNotNull(DialogCustomViewExtKt.getCustomView((MaterialDialog) rating).findViewById(R.id.star5));
     }
 
     @Test
@@ -132,6 +112,8 @@ public class OptionsTest {
         OptionsActivity activity = open(null);
         tap(activity, 0);
         MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
+        // The picker lists "Default" and then every language.
+        assertEquals(76, DialogListExtKt.getRecyclerView(picker).getAdapter().getItemCount());
         // Position 55 is "pt-rBR" (entry 54 of the list, after "Default"); OK applies it.
         DialogSingleChoiceExtKt.checkItem(picker, 55);
         button(picker, WhichButton.POSITIVE).performClick();

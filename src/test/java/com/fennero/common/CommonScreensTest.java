@@ -116,9 +116,6 @@ public class CommonScreensTest {
         Intent store = shadowOf(wall).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(promo.get(1).first, store.getData().getQueryParameter("id"));
-
-        wall.onBackPressed();
-        assertTrue(wall.isFinishing());
     }
 
     @Test

@@ -42,10 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
@@ -63,9 +63,7 @@ public class RecordDetailTest {
         app = RuntimeEnvironment.getApplication();
         // FileProvider keeps its roots in a static cache, which would still hold the last test's
         // data folder.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // A recording as the effects screen saves it: a file in the app directory.
         file = new File(FileUtils.getAppDirPath(app), "voice_1.mp3");
         file.getParentFile().mkdirs();

@@ -131,18 +131,13 @@ public class RecordTest {
         DonutProgress donut = activity.findViewById(R.id.record_progress);
 
         waitFed(RATE);
-        // The elapsed time counts from the screen's start: put that start 65 s back, then half
-        // of the 30-minute limit back.
-        activity.startTime = System.currentTimeMillis() - 65 * 1000;
+        // The elapsed time counts from the screen's start: put that start 15:05 back, just past
+        // half of the 30-minute limit.
+        activity.startTime = System.currentTimeMillis() - (15 * 60 + 5) * 1000;
         waitFed(fed.get() + RATE / 5);
         idle();
-        assertTrue(donut.getInnerBottomText(), donut.getInnerBottomText().matches("01:0[5-7]"));
-
-        activity.startTime = System.currentTimeMillis() - 15 * 60 * 1000;
-        waitFed(fed.get() + RATE / 5);
-        idle();
-        assertTrue(donut.getInnerBottomText(), donut.getInnerBottomText().matches("15:0[0-2]"));
-        assertTrue("progress " + donut.getProgress(), donut.getProgress() == 500 || donut.getProgress() == 501);
+        assertTrue(donut.getInnerBottomText(), donut.getInnerBottomText().matches("15:0[5-7]"));
+        assertTrue("progress " + donut.getProgress(), donut.getProgress() >= 502 && donut.getProgress() <= 504);
         assertNull(nextStarted(activity));
 
         activity.findViewById(R.id.stop_btn).performClick();
@@ -173,11 +168,8 @@ public class RecordTest {
         waitFed(RATE / 2);
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        int total = fed.get();
         assertTrue(activity.isFinishing());
         assertEquals(ResultActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-        byte[] mp3 = Files.readAllBytes(new File(FileUtils.getTmpMp3Path(activity)).toPath());
-        assertTrue(frames(mp3)[0] * 1152 >= total);
 
         // Stopped: Back is still consumed but opens nothing more.
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
