@@ -333,19 +333,6 @@ JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_setPlayProgr
     pthread_mutex_unlock(&lock);
 }
 
-JNIEXPORT jstring JNICALL Java_com_fennero_voicechanger_ResultActivity_getButtonLabel(JNIEnv *env, jobject thiz, jint idx) {
-    char label[32];
-    snprintf(label, sizeof(label), "Effect %d", idx);
-    return (*env)->NewStringUTF(env, label);
-}
-
-/* Buttons have no meaning in this stand-in. */
-JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_buttonDown(JNIEnv *env, jobject thiz, jint idx) {
-}
-
-JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_buttonUp(JNIEnv *env, jobject thiz, jint idx) {
-}
-
 JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_cancelDecoding(JNIEnv *env, jobject thiz) {
     pthread_mutex_lock(&lock);
     cancelSave = 1;

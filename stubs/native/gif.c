@@ -12,11 +12,6 @@ static jint cannotOpen(JNIEnv *env) {
 }
 
 JNIEXPORT jint JNICALL
-Java_pl_droidsonroids_gif_GifInfoHandle_extractNativeFileDescriptor(JNIEnv *env, jclass cls, jobject fd, jboolean close) {
-    return cannotOpen(env);
-}
-
-JNIEXPORT jint JNICALL
 Java_pl_droidsonroids_gif_GifInfoHandle_createTempNativeFileDescriptor(JNIEnv *env, jclass cls) {
     return cannotOpen(env);
 }

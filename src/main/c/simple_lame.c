@@ -8,8 +8,8 @@
 static lame_global_flags *glf = NULL;
 
 /*
- * vbr is LAME's VBR quality (0 best .. 9 smallest) for its default VBR mode; bitrate is kept as
- * the nominal bitrate. No VBR tag is written, since the caller writes the file and cannot seek
+ * vbr is LAME's VBR quality (0 best .. 9 smallest) for its default VBR mode, which picks each
+ * frame's bitrate itself, so bitrate is not used. No VBR tag is written, since the caller writes the file and cannot seek
  * back to fill it in.
  */
 JNIEXPORT void JNICALL Java_com_fennero_voicechanger_SimpleLame_init(JNIEnv *env, jclass cls,
@@ -22,7 +22,6 @@ JNIEXPORT void JNICALL Java_com_fennero_voicechanger_SimpleLame_init(JNIEnv *env
     lame_set_in_samplerate(glf, inSamplerate);
     lame_set_num_channels(glf, numChannels);
     lame_set_out_samplerate(glf, outSamplerate);
-    lame_set_brate(glf, bitrate);
     lame_set_VBR(glf, vbr_default);
     lame_set_VBR_q(glf, vbr);
     lame_set_bWriteVbrTag(glf, 0);

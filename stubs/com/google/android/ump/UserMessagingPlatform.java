@@ -36,7 +36,7 @@ public class UserMessagingPlatform {
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,
                                        OnConsentFormLoadFailureListener failureListener) {
         new Handler(Looper.getMainLooper()).post(() ->
-                failureListener.onConsentFormLoadFailure(new FormError(1, "No available form can be built.")));
+                failureListener.onConsentFormLoadFailure(new FormError()));
     }
 
     public interface OnConsentFormLoadSuccessListener {

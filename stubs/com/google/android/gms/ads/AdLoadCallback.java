@@ -13,6 +13,6 @@ public abstract class AdLoadCallback<AdT> {
 
     /** Reports the stand-in's only outcome, no fill, on the main thread as the SDK does. */
     public static void postNoFill(AdLoadCallback<?> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(LoadAdError.noFill()));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError()));
     }
 }
