@@ -143,6 +143,12 @@ public class RootShell {
             // Without a trailing exit the shell keeps waiting for input and waitFor never returns.
             shellInput.writeBytes("exit\n");
             shellInput.flush();
+            // The output is read to its end, so a command that prints more than the pipe holds
+            // doesn't block the shell.
+            InputStream shellOutput = process.getInputStream();
+            byte[] buffer = new byte[4096];
+            while (shellOutput.read(buffer) != -1) {
+            }
 
             // With no argument, sh's exit returns the status of the last command run.
             exitCode = process.waitFor();
