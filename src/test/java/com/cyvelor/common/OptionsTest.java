@@ -110,10 +110,12 @@ public class OptionsTest {
     @Test
     public void aChosenLanguageIsKeptAndAppliedAfterTheRestart() {
         OptionsActivity activity = open(null);
+        Locale appLocale = Locale.getDefault();
         tap(activity, 0);
         MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
-        // The picker lists "Default" and then every language.
+        // The picker lists "Default" and then every language, and leaves the app's locale as it was.
         assertEquals(76, DialogListExtKt.getRecyclerView(picker).getAdapter().getItemCount());
+        assertEquals(appLocale, Locale.getDefault());
         // Position 55 is "pt-rBR" (entry 54 of the list, after "Default"); OK applies it.
         DialogSingleChoiceExtKt.checkItem(picker, 55);
         button(picker, WhichButton.POSITIVE).performClick();

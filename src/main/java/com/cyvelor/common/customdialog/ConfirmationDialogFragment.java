@@ -22,17 +22,17 @@ public class ConfirmationDialogFragment extends DialogFragment {
     int okButtonId = R.string.common_dialog_ok;
     int cancelButtonId = R.string.common_dialog_cancel;
     /**
-     * Static, so every instance shares one callback. It is refilled from the hosting activity only
-     * when empty or when the referent has been cleared.
+     * Static, so every instance shares one callback. It is refilled from the hosting activity each
+     * time the dialog is created.
      */
     static SoftReference<DialogCallback> cachedListener;
 
     @Override
     public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) 
     {
-        // The callback is taken from the activity only if none is cached or the cached one is
-        // gone. A callback cached by an earlier activity is kept.
-        if((cachedListener == null || cachedListener.get() == null) && getActivity() instanceof DialogCallback)
+        // The callback is taken from the current activity, so a dialog recreated with a new
+        // activity reports to that one and not to the one it replaced.
+        if(getActivity() instanceof DialogCallback)
             cachedListener = new SoftReference<>((DialogCallback)getActivity());
         // Restoring runs before the builder reads message and the button ids, so a recreated
         // dialog shows the saved values.

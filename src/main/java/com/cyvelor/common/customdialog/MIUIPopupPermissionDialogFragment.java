@@ -126,8 +126,8 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
                     step1List.setVisibility(View.INVISIBLE);
                     step2List.setVisibility(View.VISIBLE);
                     optionHandView = rootView.findViewById(R.id.option_hand);
-                    // This adds another update listener every time the cycle repeats, so listeners
-                    // pile up on each loop.
+                    // The previous loop's listener is dropped, so each loop runs one.
+                    optionAnimator.removeAllUpdateListeners();
                     optionAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
                     {
                         @Override
@@ -190,6 +190,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
                     // Looked up on each loop because the hand sits in a recycled row that may not
                     // exist until it is laid out.
                     handView = rootView.findViewById(R.id.hand);
+                    handAnimator.removeAllUpdateListeners();
                     handAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
                     {
                         @Override
@@ -239,11 +240,12 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
         }
 
         /**
-         * Only running animators are cleared and nulled. Idle ones keep their listeners, and a
-         * pending hideStepsRunnable is not removed.
+         * Only running animators are cleared and nulled. Idle ones keep their listeners. A pending
+         * hideStepsRunnable is removed, so the loop doesn't restart after the pause.
          */
         public void cancelAnimators()
         {
+            step2List.removeCallbacks(hideStepsRunnable);
             if(scrollAnimator != null && scrollAnimator.isRunning())
             {
                 scrollAnimator.removeAllUpdateListeners();
@@ -592,8 +594,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
                     }
                     dialog.dismiss();
                 }
-                // Every key is consumed, so the default cancel path and its lack of animator
-                // cleanup are never reached.
+                // Every key is consumed, so the default cancel path is never reached.
                 return true;
             }
         });
@@ -606,5 +607,19 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
     {
         super.onSaveInstanceState(outState);
         saveState(outState);
+    }
+
+    /**
+     * A dialog closed or recreated other than by its buttons or back stops its walkthrough here.
+     */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if(permissionSteps != null)
+        {
+            permissionSteps.cancelAnimators();
+            permissionSteps = null;
+        }
     }
 }

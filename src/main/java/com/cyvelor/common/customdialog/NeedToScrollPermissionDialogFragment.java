@@ -145,6 +145,18 @@ public class NeedToScrollPermissionDialogFragment extends DialogFragment {
         saveState(outState);
     }
 
+    /**
+     * A dialog closed or recreated other than by its buttons or back releases its animations here.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (helper != null) {
+            helper.release();
+            helper = null;
+        }
+    }
+
     static class ScrollPermissionView {
         ValueAnimator scrollAnimator;
         ValueAnimator handAnimator;
@@ -256,6 +268,8 @@ public class NeedToScrollPermissionDialogFragment extends DialogFragment {
                     // The hand is found at this point because it sits inside a list item, which
                     // exists only once the list is laid out.
                     handView = dialogView.findViewById(R.id.hand);
+                    // The previous loop's listener is dropped, so each loop runs one.
+                    handAnimator.removeAllUpdateListeners();
                     handAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {

@@ -105,6 +105,11 @@ public class SimpleCloseDialogFragment extends DialogFragment {
                 // returned.
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
+                        // The first Back event released the helper; its release and repeats that
+                        // follow report nothing.
+                        if (helper == null) {
+                            break;
+                        }
                         if (callbackRef != null && callbackRef.get() != null) {
                             callbackRef.get().onDialogNegative(dialogId, helper.getDialogView());
                         }
@@ -130,6 +135,18 @@ public class SimpleCloseDialogFragment extends DialogFragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         saveState(outState);
+    }
+
+    /**
+     * A dialog closed or recreated other than by its buttons or Back stops its animation here.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (helper != null) {
+            helper.release();
+            helper = null;
+        }
     }
 
     class CloseDialogView {

@@ -552,9 +552,11 @@ public class DialogHelper {
             // container, and the loaded ad view is added later by onNativeAdLoaded.
             nativeAdLoader.loadAd();
             final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
-            // Both buttons release the loaded ad. Only Exit runs the caller's callback.
+            // Both buttons, Back and an outside tap release the loaded ad. Only Exit runs the
+            // caller's callback.
             dlg.positiveButton(R.string.common_dialog_cancel, null, d -> destroyAdOnCancel(nativeAd, nativeAdLoader, d))
                     .negativeButton(R.string.common_dialog_exit, null, d -> destroyAdOnExit(nativeAd, nativeAdLoader, cb_exit, d));
+            dlg.setOnCancelListener(d -> destroyAdOnCancel(nativeAd, nativeAdLoader, dlg));
             dlg.cornerRadius(null, R.dimen.material_dlg_raius);
             DialogCustomViewExtKt.customView(dlg, null, view, true, false, false, false).show();
         }
@@ -677,6 +679,7 @@ public class DialogHelper {
         String localLanguage;
         items.add(activity.getResources().getString(R.string.language_default));
         Locale locale;
+        Locale appLocale = Locale.getDefault();
         // Builds one display entry per language code, so items must stay aligned with languageList
         // shifted by one. A hyphenated code is only kept when its second part starts with "r", as
         // in "pt-rBR" becoming Locale("pt", "BR"). Any other hyphenated form is skipped, which
@@ -697,13 +700,13 @@ public class DialogHelper {
                 locale = new Locale(lang);
             }
             // The default locale is set to each language before its name is read, so every entry
-            // is shown in its own language. The default is left at the last locale in the list
-            // when the loop ends.
+            // is shown in its own language. The app's default is put back when the loop ends.
             Locale.setDefault(locale);
             // Region variants show the full display name so that entries like "pt" and "pt-rBR"
             // can be told apart. Plain codes show only the language.
             items.add(idx > 0 ? locale.getDisplayName() : locale.getDisplayLanguage());
         }
+        Locale.setDefault(appLocale);
 
         // Stays -1 only when languageList is empty. Otherwise it becomes 0 (the default entry)
         // when the saved language matches no code, or the matching position plus one.
@@ -1339,6 +1342,8 @@ public class DialogHelper {
                     step1List.setVisibility(View.INVISIBLE);
                     step2List.setVisibility(View.VISIBLE);
                     optionHandView = MiuiPermissionGuide.rootOf(MiuiPermissionGuide.this).findViewById(R.id.option_hand);
+                    // The previous loop's listener is dropped, so each loop runs one.
+                    handAnimator2.removeAllUpdateListeners();
                     handAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator updatedAnimation) {
@@ -1402,6 +1407,7 @@ public class DialogHelper {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     handView = MiuiPermissionGuide.rootOf(MiuiPermissionGuide.this).findViewById(R.id.hand);
+                    handAnimator1.removeAllUpdateListeners();
                     handAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator updatedAnimation) {
@@ -1449,9 +1455,11 @@ public class DialogHelper {
         /**
          * Stops only the animators that are still running. Listeners are removed before cancel(),
          * because cancel() fires onAnimationEnd and each end listener starts the next step of the
-         * loop. Each cancelled animator is set to null afterwards.
+         * loop. Each cancelled animator is set to null afterwards. A pending restart is removed, so
+         * the loop doesn't start again after its one-second pause.
          */
         public void cancelAnimations() {
+            step2List.removeCallbacks(hideRunnable);
             if(scrollAnimator != null && scrollAnimator.isRunning()) {
                 scrollAnimator.removeAllUpdateListeners();
                 scrollAnimator.removeAllListeners();
