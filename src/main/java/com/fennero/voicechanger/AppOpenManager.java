@@ -126,6 +126,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // The ad that failed is dropped too, so loadAd fetches a new one.
+                    appOpenAd = null;
                     loadAd();
                     splashActivity.startActivity(new Intent(application, MainActivity.class));
                     splashActivity.finish();

@@ -58,6 +58,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             saveButton = itemView.findViewById(R.id.save_btn);
             seekBar = itemView.findViewById(R.id.slider);
             itemClickListener = listener;
+            itemView.setOnClickListener(this);
         }
 
         /**
@@ -93,6 +94,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             saveButton = itemView.findViewById(R.id.save_btn);
             seekBar = itemView.findViewById(R.id.slider);
             itemClickListener = listener;
+            itemView.setOnClickListener(this);
         }
 
         @Override

@@ -194,6 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             if (!f.getName().endsWith("mp3"))
                                 continue;
 
+                            Uri uri = null;
                             try
                             {
                                 // add the file to the media store
@@ -210,23 +211,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                                 ContentResolver resolver = getApplicationContext().getContentResolver();
 
-                                Uri uri = resolver.insert(MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
+                                uri = resolver.insert(MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                                         contentValues);
                                 OutputStream out = resolver.openOutputStream(uri);
 
                                 ResultActivity.copyStream(new FileInputStream(f), out);
-
-                                // The source is deleted before IS_PENDING is cleared, so a failed
-                                // update after this point leaves the copy only in MediaStore.
-                                f.delete();
 
                                 contentValues.clear();
                                 contentValues.put(MediaStore.Audio.Media.IS_PENDING, 0);
 
                                 if (resolver.update(uri, contentValues, null, null)  <= 0)
                                     throw new Exception("error writing file");
+
+                                // The source is deleted only once the copy is published, so a
+                                // failed step leaves it in the legacy directory.
+                                f.delete();
                             }
                             catch (Exception e) {
+                                // The half-written entry is removed and the user is told.
+                                if (uri != null)
+                                    getContentResolver().delete(uri, null, null);
+                                runOnUiThread(() -> Toast.makeText(MainActivity.this, R.string.general_error, Toast.LENGTH_SHORT).show());
                             }
                         }
                     }
@@ -551,7 +556,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Only the top ad and its view are released here; bottomNativeAd is left as it is.
+     * Only the top ad and its view are released here; bottomNativeAd is released in onDestroy.
      */
     void destroyNativeAds() {
         if (topNativeAd != null) {
@@ -966,6 +971,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         clearSessionState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyNativeAds();
+        if (bottomNativeAd != null) {
+            bottomNativeAd.destroy();
+            bottomNativeAd = null;
+        }
+        super.onDestroy();
     }
 
     void openAudioChoicesOrPicker() {

@@ -476,6 +476,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                 updateProgress();
                 // Starts playback that was requested before the player was ready.
                 if (resumePending) {
+                    resumePending = false;
                     togglePlayback();
                 }
                 break;
@@ -553,6 +554,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         }
         if (filePath == null || filePath.length() == 0) {
             finish();
+            return;
         }
         // Read only from the intent, never from saved state.
         hideVoiceChanger = intent.getBooleanExtra(EXTRA_HIDE_VOICE_CHANGER, false);
@@ -574,6 +576,8 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
             playbackStamp = 0l;
             progressThread = null;
         }
+        if (nativeAd != null)
+            nativeAd.destroy();
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
         mediaPlayer.release();
@@ -819,10 +823,11 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
             // Looks up name and size only when either is missing. Any failure is swallowed and
             // keeps whatever displayName held.
             if (TextUtils.isEmpty(displayName) || fileSize == 0) {
+                Cursor cursor = null;
                 try {
                     Uri uri = Uri.parse(filePath);
                     ContentResolver resolver = getContentResolver();
-                    Cursor cursor = resolver.query(uri,
+                    cursor = resolver.query(uri,
                             new String[]{MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.TITLE,
                                     MediaStore.Audio.Media.SIZE}, null, null, null);
                     if (cursor.moveToNext()) {
@@ -836,6 +841,9 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                     if (colIdx >= 0)
                         fileSize = cursor.getLong(colIdx);
                 } catch (Throwable t) {
+                } finally {
+                    if (cursor != null)
+                        cursor.close();
                 }
             }
             String fStr = FileUtils.formatSize(fileSize);

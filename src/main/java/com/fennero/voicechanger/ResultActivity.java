@@ -177,12 +177,15 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
 
     /**
      * Runs off the main thread. The entry stays pending (IS_PENDING 1) while bytes are copied and
-     * is published by setting it to 0; an update that touches no rows counts as failure. Any
-     * exception is swallowed, so onMediaStored, and with it the saved-file screen, is reached only
-     * on full success. The local file is deleted once copied.
+     * is published by setting it to 0; an update that touches no rows counts as failure.
+     * onMediaStored, and with it the saved-file screen, is reached only on full success. On any
+     * exception the pending entry is removed and MSG_ERROR shows the error and dismisses the
+     * progress dialog. The local file is deleted only once the entry is published.
      */
     private void insertIntoMediaStore(File outputFile) {
         ContentValues values = new ContentValues();
+        ContentResolver resolver = getApplicationContext().getContentResolver();
+        Uri pendingUri = null;
         try {
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, outputFile.getName());
             MimeTypeMap.getSingleton();
@@ -190,23 +193,30 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + "/TunewarpAudio/");
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
 
-            ContentResolver resolver = getApplicationContext().getContentResolver();
             Uri mediaUri = resolver.insert(MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
+            pendingUri = mediaUri;
             OutputStream out = resolver.openOutputStream(mediaUri);
             InputStream in = new FileInputStream(outputFile);
 
             copyStream(in, out);
-            outputFile.delete();
             values.clear();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
             int updatedCount = resolver.update(mediaUri, values, null, null);
             if(updatedCount <= 0) {
                 throw new Exception("error writing file");
             }
+            outputFile.delete();
             // The resolver work runs on an executor thread, so the UI step is posted back to the
             // main thread.
             runOnUiThread(() -> onMediaStored(mediaUri));
         }catch (Exception e){
+            if(pendingUri != null) {
+                try {
+                    resolver.delete(pendingUri, null, null);
+                } catch (Exception ignored) {
+                }
+            }
+            handler.sendEmptyMessage(MSG_ERROR);
         }
     }
 
@@ -480,9 +490,10 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
     }
 
     /**
-     * Copies in 512 KB chunks and closes both streams; errors are not reported to the caller.
+     * Copies in 512 KB chunks and closes both streams; a read or write error is thrown to the
+     * caller.
      */
-    void writeStreamToFile(File file, InputStream inputStream) {
+    void writeStreamToFile(File file, InputStream inputStream) throws IOException {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -492,7 +503,6 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
                 out.write(buffer,0,size);
                 size = inputStream.read(buffer);
             }
-        } catch (Exception e) {
         } finally {
             try {
                 out.close();
@@ -512,130 +522,136 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
             MediaExtractor sourceMediaExtractor = new MediaExtractor();
             FileOutputStream decodedWavOutStream = new FileOutputStream(decodedRawFile);
 
-            MediaCodec decodec;
+            MediaCodec decodec = null;
             long approximateTotalSamples;
             long approximateTotalAudioPcmSize;
             long numOfReadPcmBytes = 0;
             long currentFileSizeInMb;
-            sourceMediaExtractor.setDataSource(encodedFile.getPath());
-            int numTracks = sourceMediaExtractor.getTrackCount();
-            int sourceTrackExtractor;
-            for (sourceTrackExtractor = 0; sourceTrackExtractor < numTracks; sourceTrackExtractor++) {
-                MediaFormat mf = sourceMediaExtractor.getTrackFormat(sourceTrackExtractor);
-                String mime = mf.getString(MediaFormat.KEY_MIME);
-                if (mime.startsWith("audio/")){
-                    sourceMediaExtractor.selectTrack(sourceTrackExtractor);
-                    sourceMediaFormat = mf;
-                    break;
-                }
-            }
-
-            if (sourceTrackExtractor == numTracks){
-                throw new Exception("No audio track found in "+encodedFile);
-            }
-
-            boolean endOfDecodedStream = false;
-            boolean endOfEncodedStream = false;
-            int chunkBufferSizeOfDecoder = 0;
-            byte[] readPcmBufBytes = null;
-            int numChannel = sourceMediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-            int sampleRate = sourceMediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-            float duration = 0;
+            int numChannel;
+            int sampleRate;
             try {
-                duration = sourceMediaFormat.getLong(MediaFormat.KEY_DURATION) / 1000000F;
-            }catch (Exception e) {
-                // not important, continue
-            }
-            // Frames and bytes are estimated from the container duration. For example, 3.5 s at
-            // 44100 Hz gives 154350 frames, which is 617400 bytes in stereo at 2 bytes each. A
-            // missing duration leaves 0, and the byte estimate then falls back to
-            // Integer.MAX_VALUE.
-            approximateTotalSamples = (long)(duration*sampleRate+0.5f);
-            approximateTotalAudioPcmSize = approximateTotalSamples * 2 * numChannel;
-            if(approximateTotalAudioPcmSize <= 0) {
-                approximateTotalAudioPcmSize = Integer.MAX_VALUE;
-            }
-            decodec = MediaCodec.createDecoderByType(sourceMediaFormat.getString(MediaFormat.KEY_MIME));
-            decodec.configure(sourceMediaFormat, null, null, 0);
-            decodec.start();
-            ByteBuffer[] decInputBuffers = decodec.getInputBuffers();
-            ByteBuffer[] outOutputBuffers = decodec.getOutputBuffers();
-            MediaCodec.BufferInfo decbufferInfo = new MediaCodec.BufferInfo();
-            boolean firstTime = true;
-            do {
-                // Both dequeue calls use a zero timeout, so each pass polls without blocking. A
-                // pass with no free input buffer only drains output.
-                int inInputBufIndex = decodec.dequeueInputBuffer(0);
-
-                if (!endOfEncodedStream && inInputBufIndex >= 0) {
-                    ByteBuffer inputBuf = decInputBuffers[inInputBufIndex];
-                    int sampleSize = sourceMediaExtractor.readSampleData(inputBuf, 0);
-                    // This runs only on the first input pass, because firstTime is cleared after
-                    // whichever branch is taken.
-                    if(firstTime && sourceMediaFormat.getString(MediaFormat.KEY_MIME).equals("audio/mp4a-latm") && sampleSize == 2){
-                        // Sanity check for m4a files: first frame should not have size 2
-                        sourceMediaExtractor.advance();
-                    }else if (sampleSize < 0) {
-                        endOfEncodedStream = true;
-                        decodec.queueInputBuffer(inInputBufIndex, 0, 0, -1, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                    } else {
-                        decodec.queueInputBuffer(inInputBufIndex, 0, sampleSize, sourceMediaExtractor.getSampleTime(), 0);
-                        sourceMediaExtractor.advance();
+                sourceMediaExtractor.setDataSource(encodedFile.getPath());
+                int numTracks = sourceMediaExtractor.getTrackCount();
+                int sourceTrackExtractor;
+                for (sourceTrackExtractor = 0; sourceTrackExtractor < numTracks; sourceTrackExtractor++) {
+                    MediaFormat mf = sourceMediaExtractor.getTrackFormat(sourceTrackExtractor);
+                    String mime = mf.getString(MediaFormat.KEY_MIME);
+                    if (mime.startsWith("audio/")){
+                        sourceMediaExtractor.selectTrack(sourceTrackExtractor);
+                        sourceMediaFormat = mf;
+                        break;
                     }
-                    firstTime = false;
                 }
 
-                int outOutputBufferIndex = decodec.dequeueOutputBuffer(decbufferInfo, 0);
-                if(outOutputBufferIndex >= 0 && decbufferInfo.size >0) {
-                    // The copy buffer is reallocated only when a larger chunk arrives and is
-                    // reused otherwise.
-                    if (chunkBufferSizeOfDecoder < decbufferInfo.size) {
-                        chunkBufferSizeOfDecoder = decbufferInfo.size;
-                        readPcmBufBytes = new byte[decbufferInfo.size];
-                    }
-                    ByteBuffer outBuf = outOutputBuffers[outOutputBufferIndex];
-                    outBuf.get(readPcmBufBytes, 0, decbufferInfo.size);
-                    outBuf.clear(); // Must be cleared for use.
-                    decodedWavOutStream.write(readPcmBufBytes, 0, decbufferInfo.size);
-                    numOfReadPcmBytes += decbufferInfo.size;
-                    // This keeps the running count from passing the estimate.
-                    if(numOfReadPcmBytes > approximateTotalAudioPcmSize) {
-                        numOfReadPcmBytes = approximateTotalAudioPcmSize;
-                    }
-                    decodec.releaseOutputBuffer(outOutputBufferIndex, false);// no need to render ,hence  set to false
-                } else if(outOutputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                    outOutputBuffers = decodec.getOutputBuffers();
-                } else if(outOutputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    // The decoder's real output rate and channel count can differ from the
-                    // container's. The estimates are recomputed, and these new values are the ones
-                    // the WAV header uses.
-                    MediaFormat freshFormat = decodec.getOutputFormat();
-                    int newSamplerate = freshFormat.containsKey(MediaFormat.KEY_SAMPLE_RATE) ? freshFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE) : sampleRate;
-                    int numOfChannels = freshFormat.containsKey(MediaFormat.KEY_CHANNEL_COUNT) ? freshFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT) : numChannel;
-                    if(newSamplerate != sampleRate || numOfChannels != numChannel) {
-                        approximateTotalSamples = (long)(duration * newSamplerate+0.5f);
-                        approximateTotalAudioPcmSize = approximateTotalSamples * 2 * numOfChannels;
-                        if(approximateTotalAudioPcmSize<=0) {
-                            approximateTotalAudioPcmSize = Integer.MAX_VALUE;
+                if (sourceTrackExtractor == numTracks){
+                    throw new Exception("No audio track found in "+encodedFile);
+                }
+
+                boolean endOfDecodedStream = false;
+                boolean endOfEncodedStream = false;
+                int chunkBufferSizeOfDecoder = 0;
+                byte[] readPcmBufBytes = null;
+                numChannel = sourceMediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                sampleRate = sourceMediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                float duration = 0;
+                try {
+                    duration = sourceMediaFormat.getLong(MediaFormat.KEY_DURATION) / 1000000F;
+                }catch (Exception e) {
+                    // not important, continue
+                }
+                // Frames and bytes are estimated from the container duration. For example, 3.5 s at
+                // 44100 Hz gives 154350 frames, which is 617400 bytes in stereo at 2 bytes each. A
+                // missing duration leaves 0, the byte estimate then falls back to Integer.MAX_VALUE,
+                // and decoding runs until the decoder's end of stream.
+                approximateTotalSamples = (long)(duration*sampleRate+0.5f);
+                approximateTotalAudioPcmSize = approximateTotalSamples * 2 * numChannel;
+                if(approximateTotalAudioPcmSize <= 0) {
+                    approximateTotalAudioPcmSize = Integer.MAX_VALUE;
+                }
+                decodec = MediaCodec.createDecoderByType(sourceMediaFormat.getString(MediaFormat.KEY_MIME));
+                decodec.configure(sourceMediaFormat, null, null, 0);
+                decodec.start();
+                ByteBuffer[] decInputBuffers = decodec.getInputBuffers();
+                ByteBuffer[] outOutputBuffers = decodec.getOutputBuffers();
+                MediaCodec.BufferInfo decbufferInfo = new MediaCodec.BufferInfo();
+                boolean firstTime = true;
+                do {
+                    // Both dequeue calls use a zero timeout, so each pass polls without blocking. A
+                    // pass with no free input buffer only drains output.
+                    int inInputBufIndex = decodec.dequeueInputBuffer(0);
+
+                    if (!endOfEncodedStream && inInputBufIndex >= 0) {
+                        ByteBuffer inputBuf = decInputBuffers[inInputBufIndex];
+                        int sampleSize = sourceMediaExtractor.readSampleData(inputBuf, 0);
+                        // This runs only on the first input pass, because firstTime is cleared after
+                        // whichever branch is taken.
+                        if(firstTime && sourceMediaFormat.getString(MediaFormat.KEY_MIME).equals("audio/mp4a-latm") && sampleSize == 2){
+                            // Sanity check for m4a files: first frame should not have size 2
+                            sourceMediaExtractor.advance();
+                        }else if (sampleSize < 0) {
+                            endOfEncodedStream = true;
+                            decodec.queueInputBuffer(inInputBufIndex, 0, 0, -1, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        } else {
+                            decodec.queueInputBuffer(inInputBufIndex, 0, sampleSize, sourceMediaExtractor.getSampleTime(), 0);
+                            sourceMediaExtractor.advance();
                         }
-                        sampleRate = newSamplerate;
-                        numChannel = numOfChannels;
+                        firstTime = false;
                     }
+
+                    int outOutputBufferIndex = decodec.dequeueOutputBuffer(decbufferInfo, 0);
+                    if(outOutputBufferIndex >= 0 && decbufferInfo.size >0) {
+                        // The copy buffer is reallocated only when a larger chunk arrives and is
+                        // reused otherwise.
+                        if (chunkBufferSizeOfDecoder < decbufferInfo.size) {
+                            chunkBufferSizeOfDecoder = decbufferInfo.size;
+                            readPcmBufBytes = new byte[decbufferInfo.size];
+                        }
+                        ByteBuffer outBuf = outOutputBuffers[outOutputBufferIndex];
+                        outBuf.get(readPcmBufBytes, 0, decbufferInfo.size);
+                        outBuf.clear(); // Must be cleared for use.
+                        decodedWavOutStream.write(readPcmBufBytes, 0, decbufferInfo.size);
+                        numOfReadPcmBytes += decbufferInfo.size;
+                        // This keeps the running count from passing the estimate.
+                        if(numOfReadPcmBytes > approximateTotalAudioPcmSize) {
+                            numOfReadPcmBytes = approximateTotalAudioPcmSize;
+                        }
+                        decodec.releaseOutputBuffer(outOutputBufferIndex, false);// no need to render ,hence  set to false
+                    } else if(outOutputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                        outOutputBuffers = decodec.getOutputBuffers();
+                    } else if(outOutputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                        // The decoder's real output rate and channel count can differ from the
+                        // container's. The estimates are recomputed, and these new values are the ones
+                        // the WAV header uses.
+                        MediaFormat freshFormat = decodec.getOutputFormat();
+                        int newSamplerate = freshFormat.containsKey(MediaFormat.KEY_SAMPLE_RATE) ? freshFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE) : sampleRate;
+                        int numOfChannels = freshFormat.containsKey(MediaFormat.KEY_CHANNEL_COUNT) ? freshFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT) : numChannel;
+                        if(newSamplerate != sampleRate || numOfChannels != numChannel) {
+                            approximateTotalSamples = (long)(duration * newSamplerate+0.5f);
+                            approximateTotalAudioPcmSize = approximateTotalSamples * 2 * numOfChannels;
+                            if(approximateTotalAudioPcmSize<=0) {
+                                approximateTotalAudioPcmSize = Integer.MAX_VALUE;
+                            }
+                            sampleRate = newSamplerate;
+                            numChannel = numOfChannels;
+                        }
+                    }
+
+                    if ((decbufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        endOfDecodedStream = true;
+                    }
+
+                    // Despite the name, this counts sample frames as bytes / 2 / channels, e.g. 8192
+                    // bytes in stereo is 2048 frames.
+                    currentFileSizeInMb = (numOfReadPcmBytes/2/numChannel);
+                } while (!endOfDecodedStream && (approximateTotalSamples <= 0 || currentFileSizeInMb <= 16*approximateTotalSamples));
+                decodec.stop();
+            } finally {
+                sourceMediaExtractor.release();
+                if (decodec != null) {
+                    decodec.release();
                 }
-
-                if ((decbufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    endOfDecodedStream = true;
-                }
-
-                // Despite the name, this counts sample frames as bytes / 2 / channels, e.g. 8192
-                // bytes in stereo is 2048 frames.
-                currentFileSizeInMb = (numOfReadPcmBytes/2/numChannel);
-            } while (!endOfDecodedStream && currentFileSizeInMb <= 16*approximateTotalSamples);
-
-            sourceMediaExtractor.release();
-            decodec.stop();
-            decodec.release();
-            decodedWavOutStream.close();
+                decodedWavOutStream.close();
+            }
 
             FileOutputStream wavOutStream = new FileOutputStream(encodedFile);
             // The length passed is the whole file, PCM plus the 44 header bytes, e.g. 617400 PCM

@@ -36,6 +36,7 @@ public class StrokeTextView extends TextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
         fillColor = typedArray.getColor(0, 0xFFFFFF);
         strokeColor = typedArray.getColor(1, 0xFFFFFF);
+        typedArray.recycle();
     }
 
     public StrokeTextView(Context context, AttributeSet attrs, int defStyle, int strokeColor, int fillColor) {

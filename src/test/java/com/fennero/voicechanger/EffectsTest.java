@@ -217,7 +217,7 @@ public class EffectsTest {
         Uri uri = Uri.parse("content://media/external/audio/media/7");
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", 22050, 2);
-        format.setLong(MediaFormat.KEY_DURATION, 500_000L);
+        // No KEY_DURATION, as in containers that lack one: the whole stream is still decoded.
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(FileUtils.getDecodeTmpPath(app)), format, pcm);
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
 

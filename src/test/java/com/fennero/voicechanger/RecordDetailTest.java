@@ -267,4 +267,11 @@ public class RecordDetailTest {
         assertEquals(file.getPath(), effects.getStringExtra("file_path"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void closesWhenLaunchedWithoutAPath() {
+        ActivityController<RecordDetailActivity> bare = Robolectric.buildActivity(RecordDetailActivity.class).setup();
+        assertTrue(bare.get().isFinishing());
+        bare.pause().stop().destroy();
+    }
 }

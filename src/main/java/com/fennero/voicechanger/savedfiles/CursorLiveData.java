@@ -187,8 +187,9 @@ public abstract class CursorLiveData extends LiveData<Cursor> {
                     }
                 }
             } catch (Exception e) {
-                // Any failure yields null, which setValue still publishes, closing the previous
-                // cursor.
+                // Any failure yields null, which onPostExecute does not publish, so the previous
+                // cursor stays shown.
+                Log.e(TAG, "query failed", e);
                 return null;
             } finally {
                 cancellationSignal = null;
@@ -219,9 +220,9 @@ public abstract class CursorLiveData extends LiveData<Cursor> {
                 return;
             }
 
-            // A null cursor is published too, which clears the value.
+            // A null cursor is not published, so a failed load keeps the current value.
             CursorLiveData loader = loaderRef.get();
-            if (loader != null) {
+            if (loader != null && cursor != null) {
                 loader.setValue(cursor);
             }
         }

@@ -15,7 +15,8 @@ import shell.PromoUtils;
 
 /**
  * Deletes the items in params[0]: MediaStore audio ids when useMediaStore() is true, file paths
- * otherwise. Returns the SecurityException that stopped deletion, or null.
+ * otherwise. Returns the SecurityException that stopped deletion (other failures are wrapped in
+ * one), or null.
  */
 public class DeleteFilesTask extends AsyncTask<List<String>, String, SecurityException> {
         SoftReference<FileDeleteListener> activityRef;
@@ -62,8 +63,8 @@ public class DeleteFilesTask extends AsyncTask<List<String>, String, SecurityExc
                         // are left undeleted.
                         return ex;
                     } catch (Exception ex) {
-                        // failed
-                        return null;
+                        // Reported through onDeleteError too; later items are left undeleted.
+                        return new SecurityException(ex);
                     }
 
                     // Progress is published only for MediaStore deletions; path deletions report

@@ -317,7 +317,7 @@ public abstract class SavedBaseActivity extends BaseActivity implements BottomBu
     /**
      * Acts only when exactly one item is selected. Without scoped storage the item is a file path.
      * With scoped storage it must parse as a MediaStore id; a value that does not parse, or a
-     * failed open, is ignored without a message.
+     * failed open, is reported as no app being able to handle the file.
      */
     void openFile() {
         String item;
@@ -345,7 +345,7 @@ public abstract class SavedBaseActivity extends BaseActivity implements BottomBu
             FileOpener.openFileById(this, Long.parseLong(item));
             return;
         } catch (Exception ex) {
-
+            this.showMessageFromResource(R.string.no_apps_to_handle);
         }
     }
 

@@ -83,6 +83,8 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHolder> {
         void bind(final int position) {
             if (icons.get(position)!=null)
                 iconView.setImageDrawable(icons.get(position));
+            else
+                iconView.setImageDrawable(null);
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(titles.get(position));
             itemView.setOnClickListener(view -> onItemClick(position, view));
