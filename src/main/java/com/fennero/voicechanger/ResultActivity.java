@@ -309,6 +309,10 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
         FMOD.close();
         super.onDestroy();
         interstitialAd = null;
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
     }
 
     @Override

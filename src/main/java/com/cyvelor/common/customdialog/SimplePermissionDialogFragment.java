@@ -149,6 +149,18 @@ public class SimplePermissionDialogFragment extends DialogFragment {
     }
 
     /**
+     * A dialog closed or recreated other than by its buttons or BACK stops its animation here.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view != null) {
+            view.release();
+            view = null;
+        }
+    }
+
+    /**
      * Holds the inflated layout and a looping hint animation that must be released when the dialog
      * closes.
      */
