@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Class providing functionality to execute commands in shell
@@ -136,13 +137,15 @@ public class RootShell {
                     .start();
             DataOutputStream shellInput = new DataOutputStream(process.getOutputStream());
             for (String command : commands) {
-                // Each command goes on its own line. writeBytes keeps only the low byte of each
-                // char, so non-ASCII text is altered.
-                shellInput.writeBytes(command + "\n");
+                // Each command goes on its own line, in UTF-8, so non-ASCII text reaches the shell
+                // as it is.
+                shellInput.write((command + "\n").getBytes(StandardCharsets.UTF_8));
             }
             // Without a trailing exit the shell keeps waiting for input and waitFor never returns.
             shellInput.writeBytes("exit\n");
             shellInput.flush();
+            // Closing the input ends it, so a command that reads input doesn't wait for more.
+            shellInput.close();
             // The output is read to its end, so a command that prints more than the pipe holds
             // doesn't block the shell.
             InputStream shellOutput = process.getInputStream();

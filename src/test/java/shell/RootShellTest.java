@@ -10,4 +10,10 @@ public class RootShellTest {
     public void aCommandThatPrintsMoreThanThePipeHoldsEnds() {
         assertEquals(0, RootShell.runNonRoot("head -c 300000 /dev/zero"));
     }
+
+    @Test(timeout = 10000)
+    public void commandsKeepTheirTextAndEndWhenTheyReadInput() {
+        // "З" is the two UTF-8 bytes 0320 0227.
+        assertEquals(0, RootShell.runNonRoot("[ \"$(printf '\\320\\227')\" = 'З' ] && cat"));
+    }
 }
