@@ -544,8 +544,8 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
             displayName = intent.getStringExtra(EXTRA_DISPLAY_NAME);
             fileSize = intent.getLongExtra(EXTRA_FILE_SIZE, 0);
         }
-        // Falls back to the saved state when the launching intent carries no path.
-        if (TextUtils.isEmpty(filePath) && savedInstanceState != null) {
+        // The saved state, which follows a rename, takes over from the launching intent.
+        if (savedInstanceState != null) {
             filePath = savedInstanceState.getString(EXTRA_PATH);
             if (PromoUtils.usesMediaStore()) {
                 displayName = savedInstanceState.getString(EXTRA_DISPLAY_NAME);

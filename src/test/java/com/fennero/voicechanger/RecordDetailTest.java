@@ -210,6 +210,10 @@ public class RecordDetailTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertNotNull(ShadowToast.getTextOfLatestToast(), share);
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("my%20voice.mp3"));
+        // The screen rebuilt, as on turning the phone, keeps the new name.
+        activity = controller.recreate().get();
+        settle();
+        assertTrue(text(R.id.detail_text).contains("my voice.mp3"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fennero.voicechanger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
+import android.content.res.Configuration;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -139,6 +141,12 @@ public class RecordTest {
         assertTrue(donut.getInnerBottomText(), donut.getInnerBottomText().matches("15:0[5-7]"));
         assertTrue("progress " + donut.getProgress(), donut.getProgress() >= 502 && donut.getProgress() <= 504);
         assertNull(nextStarted(activity));
+        // Turning the phone keeps the same recording going.
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = activity.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        assertSame(activity, controller.configurationChange(turned).get());
 
         activity.findViewById(R.id.stop_btn).performClick();
         int total = fed.get();
