@@ -91,7 +91,7 @@ public final class RecordDetailBinding implements ViewBinding {
         @NonNull ImageButton audioCutterBtn, @NonNull AppCompatImageView backBtn,
         @NonNull ImageButton delBtn, @NonNull RelativeLayout detailSection,
         @NonNull TextView detailText, @NonNull TextView durationText,
-        @NonNull RelativeLayout operationArea, @NonNull RelativeLayout rootYZ,
+        @NonNull RelativeLayout operationArea, @NonNull RelativeLayout rootAlias,
         @NonNull ImageButton playBtn, @NonNull FrameLayout promoFaceContainer,
         @NonNull LinearLayout promoFaceWarpBtn, @NonNull ImageButton renameBtn,
         @NonNull ImageView separatorImage2, @NonNull ImageButton shareBtn, @NonNull SeekBar slider,
@@ -105,7 +105,7 @@ public final class RecordDetailBinding implements ViewBinding {
         this.detailText = detailText;
         this.durationText = durationText;
         this.operationArea = operationArea;
-        this.rootAlias = rootYZ;
+        this.rootAlias = rootAlias;
         this.playBtn = playBtn;
         this.promoFaceContainer = promoFaceContainer;
         this.promoFaceWarpBtn = promoFaceWarpBtn;
@@ -203,7 +203,7 @@ public final class RecordDetailBinding implements ViewBinding {
             // findChildViewById searches below the root, not the root itself, so the alias is
             // taken by a cast. The cast throws ClassCastException if the layout's root is not a
             // RelativeLayout.
-            RelativeLayout rootYZ = (RelativeLayout) rootView;
+            RelativeLayout rootAlias = (RelativeLayout) rootView;
 
             id = R.id.play_btn;
             ImageButton playBtn = ViewBindings.findChildViewById(rootView, id);
@@ -260,9 +260,9 @@ public final class RecordDetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            // rootView and rootYZ are the same object, passed twice.
+            // rootView and rootAlias are the same object, passed twice.
             return new RecordDetailBinding((RelativeLayout) rootView, adContainer, audioCutterBtn,
-                    backBtn, delBtn, detailSection, detailText, durationText, operationArea, rootYZ,
+                    backBtn, delBtn, detailSection, detailText, durationText, operationArea, rootAlias,
                     playBtn, promoFaceContainer, promoFaceWarpBtn, renameBtn, separatorImage2,
                     shareBtn, slider, title, voiceChangerBtn);
         }

@@ -31,11 +31,11 @@ public final class RowShareBinding implements ViewBinding {
     public final RelativeLayout rootAlias;
 
     private RowShareBinding(@NonNull RelativeLayout rootView, @NonNull TextView firstLine,
-        @NonNull ImageView icon, @NonNull RelativeLayout rootXY) {
+        @NonNull ImageView icon, @NonNull RelativeLayout rootAlias) {
         this.rootView = rootView;
         this.firstLine = firstLine;
         this.icon = icon;
-        this.rootAlias = rootXY;
+        this.rootAlias = rootAlias;
     }
 
     @Override
@@ -83,9 +83,9 @@ public final class RowShareBinding implements ViewBinding {
 
             // The root is not searched by findChildViewById, so the alias is taken by a cast. This
             // throws ClassCastException if the root is not a RelativeLayout.
-            RelativeLayout rootXY = (RelativeLayout) rootView;
+            RelativeLayout rootAlias = (RelativeLayout) rootView;
 
-            return new RowShareBinding((RelativeLayout) rootView, firstLine, icon, rootXY);
+            return new RowShareBinding((RelativeLayout) rootView, firstLine, icon, rootAlias);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
