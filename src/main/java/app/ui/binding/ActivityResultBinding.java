@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvelor.admoblib.R;
+import com.fennero.voicechanger.R;
 
 /**
  * Holds the views of the result layout, each looked up once in bind. Every public field is
@@ -79,7 +79,7 @@ public final class ActivityResultBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent is passed only so the root gets layout params. Attaching is done by hand
         // below, because inflating with true would return the parent instead of the new root.
-        View root = inflater.inflate(com.fennero.voicechanger.R.layout.activity_result, parent, false);
+        View root = inflater.inflate(R.layout.activity_result, parent, false);
         // When attachToParent is true, parent must be non-null despite its annotation, or addView
         // throws.
         if (attachToParent) {
@@ -101,13 +101,13 @@ public final class ActivityResultBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.fennero.voicechanger.R.id.bannerContainer;
+            id = R.id.bannerContainer;
             FrameLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
             if (bannerContainer == null) {
                 break missingId;
             }
 
-            id = com.fennero.voicechanger.R.id.effect_list;
+            id = R.id.effect_list;
             RecyclerView effectList = ViewBindings.findChildViewById(rootView, id);
             if (effectList == null) {
                 break missingId;
@@ -117,19 +117,19 @@ public final class ActivityResultBinding implements ViewBinding {
             // RelativeLayout throws ClassCastException here, not the missing-view exception.
             RelativeLayout container = (RelativeLayout) rootView;
 
-            id = androidx.loader.R.id.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = com.fennero.voicechanger.R.id.title_bar;
+            id = R.id.title_bar;
             RelativeLayout titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
 
-            id = com.fennero.voicechanger.R.id.unlock_button;
+            id = R.id.unlock_button;
             ImageButton unlockButton = ViewBindings.findChildViewById(rootView, id);
             if (unlockButton == null) {
                 break missingId;

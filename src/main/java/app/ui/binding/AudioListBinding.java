@@ -82,7 +82,7 @@ public final class AudioListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.cyvelor.admoblib.R.id.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
@@ -92,7 +92,7 @@ public final class AudioListBinding implements ViewBinding {
       // RelativeLayout fails this cast.
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
-      id = androidx.loader.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

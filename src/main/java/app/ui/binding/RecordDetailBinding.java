@@ -162,9 +162,7 @@ public final class RecordDetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            // This id comes from a library's R class, so the layout's back button must carry that
-            // same id.
-            id = com.cyvelor.admoblib.R.id.back_btn;
+            id = R.id.back_btn;
             AppCompatImageView backBtn = ViewBindings.findChildViewById(rootView, id);
             if (backBtn == null) {
                 break missingId;
@@ -247,8 +245,7 @@ public final class RecordDetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            // As with back_btn, the title view must carry the id from androidx.loader's R class.
-            id = androidx.loader.R.id.title;
+            id = R.id.title;
             RelativeLayout title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

@@ -134,7 +134,7 @@ public final class RecordLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = androidx.loader.R.id.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

@@ -73,9 +73,7 @@ public final class RowShareBinding implements ViewBinding {
                 break missingId;
             }
 
-            // This id comes from androidx.loader's R class, so the icon in the layout must carry
-            // that same id.
-            id = androidx.loader.R.id.icon;
+            id = R.id.icon;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
