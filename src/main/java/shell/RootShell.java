@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -48,13 +47,11 @@ public class RootShell {
         try {
             // The previous pipes are closed before they are replaced, so a restart does not leave
             // the old shell's streams open.
-            OutputStream currentInput = shellInput;
-            if (currentInput != null) {
-                currentInput.close();
+            if (shellInput != null) {
+                shellInput.close();
             }
-            InputStream currentOutput = shellOutput;
-            if (currentOutput != null) {
-                currentOutput.close();
+            if (shellOutput != null) {
+                shellOutput.close();
             }
             // Merging stderr into stdout lets one reader see all output and keeps the shell from
             // blocking on an unread error pipe.
