@@ -50,10 +50,10 @@ public class RecordActivity extends LanguageActivity implements View.OnClickList
 		
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Mp3Recorder.MSG_PROGRESS:
 				activity.updateProgress();
 				break;
-			case 2:
+			case Mp3Recorder.MSG_ERROR:
                 Toast.makeText(activity, R.string.record_not_init, Toast.LENGTH_LONG).show();
 				activity.finish();
 				break;
