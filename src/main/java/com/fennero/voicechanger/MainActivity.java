@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         ((TextView) adView.findViewById(R.id.ad_headline)).setTextColor(ctx.getResources().getColor(R.color.native_ad_title_color));
         ((TextView) adView.findViewById(R.id.ad_body)).setTextColor(ctx.getResources().getColor(R.color.native_ad_body_color));
         ((Button) adView.findViewById(R.id.ad_call_to_action)).setTextColor(ctx.getResources().getColor(R.color.native_action_button_text_color));
-        ((Button) adView.findViewById(R.id.ad_call_to_action)).setBackgroundResource(R.drawable.white_button_selector);
+        adView.findViewById(R.id.ad_call_to_action).setBackgroundResource(R.drawable.white_button_selector);
         ((TextView) adView.findViewById(R.id.ad_price)).setTextColor(ctx.getResources().getColor(R.color.native_ad_price_color));
         ((TextView) adView.findViewById(R.id.ad_store)).setTextColor(ctx.getResources().getColor(R.color.native_ad_store_color));
         ((TextView) adView.findViewById(R.id.ad_advertiser)).setTextColor(ctx.getResources().getColor(R.color.native_advertiser_color));
@@ -466,8 +466,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 setBottomNativeAd(MainActivity.this, ad);
                 // The container stays as the layout sets it until an ad has loaded and been filled
                 // in here.
-                ViewGroup nativeAdContainer = (ViewGroup)findViewById(R.id.native_parent);
-                NativeAdView adView = (NativeAdView) MainActivity.this.findViewById(R.id.native_ad_view);
+                ViewGroup nativeAdContainer = findViewById(R.id.native_parent);
+                NativeAdView adView = MainActivity.this.findViewById(R.id.native_ad_view);
                 NativeAdUtils.populateNativeAdView(ad, adView);
                 NativeAdUtils.setNativeAdColors(MainActivity.this,
                         adView,

@@ -95,7 +95,7 @@ public class RecordActivity extends LanguageActivity implements View.OnClickList
 	}
 
 	private void attachBannerContainer() {
-		bannerContainer = (ViewGroup)findViewById(R.id.bannerContainer);
+		bannerContainer = findViewById(R.id.bannerContainer);
 		// Posting defers the banner until after layout, so the container has its size.
 		bannerContainer.post(()->loadBanner());
 	}
@@ -158,7 +158,7 @@ public class RecordActivity extends LanguageActivity implements View.OnClickList
 		micAnimView = findViewById(R.id.mic_anim);
 		startMicAnimation();
 		
-		progressView = ((DonutProgress)findViewById(R.id.record_progress));
+		progressView = findViewById(R.id.record_progress);
 		progressView.setDrawPercent(false);
 		progressView.setMax(1000);
 
