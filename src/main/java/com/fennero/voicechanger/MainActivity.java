@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      * Only when every requested permission is granted does the one-time import start; a partial
      * grant does nothing.
      */
-    private void onStoragePermissionResult(int buttonId, boolean allGranted, List two, List three) {
+    private void onStoragePermissionResult(int buttonId, boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
             startAudioImport(buttonId);
         }
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         explainScope.showRequestReasonDialog(list, getResources().getString(R.string.permission_rational), getResources().getString(R.string.common_dialog_ok));
     }
 
-    private void onRecordPermissionResult(int buttonId, boolean allGranted, List two, List three) {
+    private void onRecordPermissionResult(int buttonId, boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
             onButtonSelected(buttonId);
         }
