@@ -139,16 +139,16 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
         }
     }
 
-    // copy S to D
-    public static void copyStream(InputStream S, OutputStream D) throws IOException {
+    // copy in to out
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[4096];
-        int length = S.read(buffer);
+        int length = in.read(buffer);
         while (length > 0) {
-            D.write(buffer, 0, length);
-            length = S.read(buffer);
+            out.write(buffer, 0, length);
+            length = in.read(buffer);
         }
-        S.close();
-        D.close();
+        in.close();
+        out.close();
     }
 
     private void onBannerReady() {
