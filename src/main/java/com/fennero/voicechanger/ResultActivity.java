@@ -430,7 +430,7 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
 
     private native void playAudio(int idx);
 
-    private native void saveAudio(int newFileName);
+    private native void saveAudio(int effectIndex);
 
     private native void setPlayProgress(int index, int progress);
 
