@@ -857,9 +857,9 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
      * With no '/' the whole string is the name. Example: "/sdcard/rec/voice.1.mp3" gives
      * "voice.1". A leading dot, as in ".hidden", is kept because ext must be above zero.
      */
-    public static String fileNameWithoutExtension(String filePath1) {
-        int end = filePath1.lastIndexOf('/');
-        String name = filePath1.substring(end + 1);
+    public static String fileNameWithoutExtension(String path) {
+        int end = path.lastIndexOf('/');
+        String name = path.substring(end + 1);
         int ext = name.lastIndexOf('.');
         return (ext > 0) ? name.substring(0, ext) : name;
     }
