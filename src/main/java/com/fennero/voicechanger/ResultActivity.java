@@ -530,7 +530,7 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
             long approximateTotalSamples;
             long approximateTotalAudioPcmSize;
             long numOfReadPcmBytes = 0;
-            long currentFileSizeInMb;
+            long decodedFrames;
             int numChannel;
             int sampleRate;
             try {
@@ -644,10 +644,10 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
                         endOfDecodedStream = true;
                     }
 
-                    // Despite the name, this counts sample frames as bytes / 2 / channels, e.g. 8192
-                    // bytes in stereo is 2048 frames.
-                    currentFileSizeInMb = (numOfReadPcmBytes/2/numChannel);
-                } while (!endOfDecodedStream && (approximateTotalSamples <= 0 || currentFileSizeInMb <= 16*approximateTotalSamples));
+                    // This counts sample frames as bytes / 2 / channels, e.g. 8192 bytes in stereo
+                    // is 2048 frames.
+                    decodedFrames = (numOfReadPcmBytes/2/numChannel);
+                } while (!endOfDecodedStream && (approximateTotalSamples <= 0 || decodedFrames <= 16*approximateTotalSamples));
                 decodec.stop();
             } finally {
                 sourceMediaExtractor.release();
