@@ -536,18 +536,18 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
             try {
                 sourceMediaExtractor.setDataSource(encodedFile.getPath());
                 int numTracks = sourceMediaExtractor.getTrackCount();
-                int sourceTrackExtractor;
-                for (sourceTrackExtractor = 0; sourceTrackExtractor < numTracks; sourceTrackExtractor++) {
-                    MediaFormat mf = sourceMediaExtractor.getTrackFormat(sourceTrackExtractor);
+                int trackIndex;
+                for (trackIndex = 0; trackIndex < numTracks; trackIndex++) {
+                    MediaFormat mf = sourceMediaExtractor.getTrackFormat(trackIndex);
                     String mime = mf.getString(MediaFormat.KEY_MIME);
                     if (mime.startsWith("audio/")){
-                        sourceMediaExtractor.selectTrack(sourceTrackExtractor);
+                        sourceMediaExtractor.selectTrack(trackIndex);
                         sourceMediaFormat = mf;
                         break;
                     }
                 }
 
-                if (sourceTrackExtractor == numTracks){
+                if (trackIndex == numTracks){
                     throw new Exception("No audio track found in "+encodedFile);
                 }
 
