@@ -18,7 +18,6 @@ import com.cyvelor.common.LanguageActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 
 public class RecordActivity extends LanguageActivity implements View.OnClickListener {
 	
@@ -183,9 +182,8 @@ public class RecordActivity extends LanguageActivity implements View.OnClickList
 		progressView = null;
 
 		super.onDestroy();
-		BaseAdView bannerView = adView;
-		if (null != bannerView) {
-			bannerView.destroy();
+		if (null != adView) {
+			adView.destroy();
 			adView = null;
 		}
 	}
