@@ -172,8 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             File source = new File(FileUtils.getSecondaryDirPath(MainActivity.this));
             // From Android 10 on, files in the legacy directory are copied into MediaStore; before
             // it, the directory is renamed and each file is announced to the media scanner.
-            boolean isAndroid10Mod = PromoUtils.isAtLeastQ();
-            if (isAndroid10Mod)
+            if (PromoUtils.isAtLeastQ())
             {
                 if (source.exists() && source.isDirectory())
                 {
@@ -661,9 +660,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // A single-use executor runs the import off the UI thread; shutdown lets the queued task
         // finish and then ends the thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        MainActivity context = MainActivity.this;
         executor.execute(() -> {
-            context.importAudioFiles(buttonId);
+            importAudioFiles(buttonId);
         });
         executor.shutdown();
     }
@@ -696,11 +694,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         // The consent form has loaded successfully.
-                        ConsentForm form = consentForm;
                         int status = getConsentInformation(activity).getConsentStatus();
                         if (status == ConsentInformation.ConsentStatus.REQUIRED) {
                             ConsentUtils.setConsentGathered(activity, false);
-                            form.show(
+                            consentForm.show(
                                     activity, new ConsentForm.OnConsentFormDismissedListener() {
                                         @Override
                                         public void onConsentFormDismissed(@Nullable FormError formError) {
