@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -200,7 +199,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                 ContentValues contentValues = new ContentValues();
 
                                 contentValues.put(MediaStore.Audio.Media.DISPLAY_NAME, f.getName());
-                                MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                                 contentValues.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
                                 contentValues.put(MediaStore.Audio.Media.RELATIVE_PATH,
                                         Environment.DIRECTORY_MUSIC + "/AndroidRockVoiceChanger/");

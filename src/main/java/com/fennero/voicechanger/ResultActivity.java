@@ -23,7 +23,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -188,7 +187,6 @@ public class ResultActivity extends BaseActivity implements Runnable, View.OnCli
         Uri pendingUri = null;
         try {
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, outputFile.getName());
-            MimeTypeMap.getSingleton();
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + "/TunewarpAudio/");
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
