@@ -560,8 +560,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         hideVoiceChanger = intent.getBooleanExtra(EXTRA_HIDE_VOICE_CHANGER, false);
         preparePlayer();
         refreshControls();
-        Intent sourceIntent = getIntent();
-        boolean playNow = sourceIntent.getBooleanExtra(EXTRA_PLAY_NOW, false);
+        boolean playNow = intent.getBooleanExtra(EXTRA_PLAY_NOW, false);
         if (playNow) {
             togglePlayback();
         }
@@ -831,9 +830,8 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                             new String[]{MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.TITLE,
                                     MediaStore.Audio.Media.SIZE}, null, null, null);
                     if (cursor.moveToNext()) {
-                        String specialName = CursorFilesAdapter.getStringColumn(cursor, MediaStore.Audio.Media.DISPLAY_NAME,
+                        displayName = CursorFilesAdapter.getStringColumn(cursor, MediaStore.Audio.Media.DISPLAY_NAME,
                                 MediaStore.Audio.Media.TITLE);
-                        displayName = specialName;
                     }
                     int colIdx = cursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
                     // Reset before reading, so a missing size column leaves zero.
