@@ -203,8 +203,7 @@ public class FileUtils {
 
     public static float spToPx(Resources res, float sp) {
         float scaledDensity= res.getDisplayMetrics().scaledDensity;
-        float px = sp * scaledDensity;
-        return px;
+        return sp * scaledDensity;
     }
 
 }
