@@ -464,16 +464,16 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 vh.seekBar.setProgress(playingProgress);
                 // The listener is replaced only in this branch, so a recycled row can still carry
                 // one from an earlier bind.
-                vh.seekBar.setOnProgressChangedListener(new com.cyvelor.common.seekbar.BubbleSeekBar.l_2() {
+                vh.seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                     @Override
-                    public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+                    public void onFinalProgress(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                         dragging = false;
                         if (playingEffectId == item.id)
                             activity.onPlayProgress(item.id, progress);
                     }
 
                     @Override
-                    public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+                    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                         if (fromUser)
                             dragging = true;
                     }
@@ -509,16 +509,16 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 vh.seekBar.setVisibility(View.VISIBLE);
                 vh.nameView.setVisibility(View.INVISIBLE);
                 vh.seekBar.setProgress(playingProgress);
-                vh.seekBar.setOnProgressChangedListener(new com.cyvelor.common.seekbar.BubbleSeekBar.l_2() {
+                vh.seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                     @Override
-                    public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+                    public void onFinalProgress(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                         dragging = false;
                         if (playingEffectId == item.id)
                             activity.onPlayProgress(item.id, progress);
                     }
 
                     @Override
-                    public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+                    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                         if (fromUser)
                             dragging = true;
                     }

@@ -5,18 +5,18 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 /**
- * A seek bar from 0 to 100 that tells its listener (l_2) the progress while it changes (c) and
- * the final progress when the user lets go of the thumb (a).
+ * A seek bar from 0 to 100 that tells its listener the progress while it changes
+ * (onProgressChanged) and the final progress when the user lets go of the thumb (onFinalProgress).
  */
 public class BubbleSeekBar extends SeekBar {
 
-    public interface l_2 {
-        void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
+    public interface OnProgressChangedListener {
+        void onFinalProgress(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
 
-        void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
+        void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
     }
 
-    private l_2 listener;
+    private OnProgressChangedListener listener;
 
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,7 +25,7 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null)
-                    listener.c(BubbleSeekBar.this, progress, progress, fromUser);
+                    listener.onProgressChanged(BubbleSeekBar.this, progress, progress, fromUser);
             }
 
             @Override
@@ -35,12 +35,12 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener != null)
-                    listener.a(BubbleSeekBar.this, getProgress(), getProgress(), true);
+                    listener.onFinalProgress(BubbleSeekBar.this, getProgress(), getProgress(), true);
             }
         });
     }
 
-    public void setOnProgressChangedListener(l_2 listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 }
