@@ -28,7 +28,7 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
 		ThemeHelper.applyBackground(this, R.id.app_wall_root, 1);
 
 		// list divider
-		ListView listView = (ListView) findViewById(R.id.app_list);
+		ListView listView = findViewById(R.id.app_list);
 		// The divider comes from the same theme slot (1) as the title bar and background, so all
 		// three match.
 		Drawable divider = getResources().getDrawable(ThemeHelper.getDivider(this, 1));
@@ -45,7 +45,7 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
 		// Build the list adapter to show the apps
 		adapter = new AppListAdapter(this);
 
-		ListView listView = (ListView) findViewById(R.id.app_list);
+		ListView listView = findViewById(R.id.app_list);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(adapter);
 

@@ -137,11 +137,11 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 		resultClassName = null;
 		resultClassName = intent.getStringExtra("result_class_name");
 
-		listView = (ListView) findViewById(R.id.file_list);
+		listView = findViewById(R.id.file_list);
 
-		pathView = (TextView) findViewById(R.id.current_path);
+		pathView = findViewById(R.id.current_path);
 		pathView.requestFocus();
-		nameInput = (EditText) findViewById(R.id.file_name);
+		nameInput = findViewById(R.id.file_name);
 		if (!folderMode) {
 			nameInput.addTextChangedListener(this);
 			nameInput.setText(initName);

@@ -85,8 +85,8 @@ public class SelFileActivity extends Activity implements View.OnClickListener, A
 			}
 		}
 
-		listView = (ListView) findViewById(R.id.file_list);
-		pathView = (TextView) findViewById(R.id.current_path);
+		listView = findViewById(R.id.file_list);
+		pathView = findViewById(R.id.current_path);
 		pathView.requestFocus();
 
 		// Cancel button

@@ -109,7 +109,7 @@ public class SkinsActivity extends Activity implements View.OnClickListener {
 		flash.startAnimation(sa);
 
 		// Wheel View
-		WheelView wv = (WheelView) findViewById(R.id.skins_wheel);
+		WheelView wv = findViewById(R.id.skins_wheel);
 
 		String[] skinList = getResources().getStringArray(R.array.skin_names);
 		wv.setVisibleItems(3); // Number of visible items
