@@ -792,7 +792,7 @@ public class DialogHelper {
         else  animation=AnimatedVectorDrawableCompat.create(activity, R.drawable.restart_anim);
 
         AppCompatImageView imageView;
-        imageView = (AppCompatImageView) view.findViewById(R.id.anim_image);
+        imageView = view.findViewById(R.id.anim_image);
         imageView.setImageDrawable(animation);
         AnimatedVectorDrawableCompat finalAnimation = animation;
         final Runnable restart = () -> restartAnimation(finalAnimation);
@@ -1083,7 +1083,7 @@ public class DialogHelper {
                     super(view);
                     title = view.findViewById(R.id.miui_popup_permission_title);
                     description = view.findViewById(R.id.miui_popup_permission_desc);
-                    hand = (ImageView) view.findViewById(R.id.hand);
+                    hand = view.findViewById(R.id.hand);
                 }
             }
 
@@ -1189,7 +1189,7 @@ public class DialogHelper {
                 OptionHandViewHolder(View view) {
                     super(view);
                     option = view.findViewById(R.id.miui_popup_permission_option);
-                    hand = (ImageView) view.findViewById(R.id.option_hand);
+                    hand = view.findViewById(R.id.option_hand);
                 }
             }
 
@@ -1285,7 +1285,7 @@ public class DialogHelper {
          */
         public MiuiPermissionGuide(Context context) {
             rootView = LayoutInflater.from(context).inflate( R.layout.miui_popup_permission_dlg, null);
-            TextView permissionTitle = (TextView) rootView.findViewById(R.id.permission_title);
+            TextView permissionTitle = rootView.findViewById(R.id.permission_title);
             String miuiPopupPermission = context.getResources().getString(R.string.miui_popup_permission);
             String miuiPopupPermission2 = context.getResources().getString(R.string.miui_popup_permission2);
             // The title lists both permissions as numbered lines, in the form
@@ -1295,8 +1295,8 @@ public class DialogHelper {
             title += "\n" + "(2)";
             title += miuiPopupPermission2;
             permissionTitle.setText(title);
-            step1List = (RecyclerView) rootView.findViewById(R.id.step1);
-            step2List = (RecyclerView) rootView.findViewById(R.id.step2);
+            step1List = rootView.findViewById(R.id.step1);
+            step2List = rootView.findViewById(R.id.step2);
             scrollHeight = context.getResources().getDimensionPixelSize(R.dimen.permission_scroll_height);
 
             step2List.setVisibility(View.GONE);
