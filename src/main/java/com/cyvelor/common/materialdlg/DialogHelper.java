@@ -227,13 +227,13 @@ public class DialogHelper {
     }
 
     /**
-     * Sets the rating to 1. The positive button is shown (VISIBLE, 0) and the negative is hidden
-     * (INVISIBLE, 4). The face tag stores the rating as 1..5, and stars up to the rating are drawn
+     * Sets the rating to 1. The positive button is shown (VISIBLE) and the negative is hidden
+     * (INVISIBLE). The face tag stores the rating as 1..5, and stars up to the rating are drawn
      * as selected.
      */
     private static void onRatingOne(MaterialDialog dlg, RatingDialogBinding binding, View v) {
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, 0);
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, 4);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, View.VISIBLE);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, View.INVISIBLE);
         binding.faceImage.setImageResource(R.drawable.ic_face_star_1);
         binding.faceImage.setTag(1);
         binding.star1.setImageResource(R.drawable.ic_star_selected);
@@ -244,8 +244,8 @@ public class DialogHelper {
     }
 
     private static void onRatingTwo(MaterialDialog dlg, RatingDialogBinding binding, View v) {
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, 0);
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, 4);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, View.VISIBLE);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, View.INVISIBLE);
         binding.faceImage.setImageResource(R.drawable.ic_face_star_2);
         binding.faceImage.setTag(2);
         binding.star1.setImageResource(R.drawable.ic_star_selected);
@@ -256,8 +256,8 @@ public class DialogHelper {
     }
 
     private static void onRatingThree(MaterialDialog dlg, RatingDialogBinding binding, View v) {
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, 0);
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, 4);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, View.VISIBLE);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, View.INVISIBLE);
         binding.faceImage.setImageResource(R.drawable.ic_face_star_3);
         binding.faceImage.setTag(3);
         binding.star1.setImageResource(R.drawable.ic_star_selected);
@@ -268,8 +268,8 @@ public class DialogHelper {
     }
 
     private static void onRatingFour(MaterialDialog dlg, RatingDialogBinding binding, View v) {
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, 0);
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, 4);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, View.VISIBLE);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, View.INVISIBLE);
         binding.faceImage.setImageResource(R.drawable.ic_face_star_4);
         binding.faceImage.setTag(4);
         binding.star1.setImageResource(R.drawable.ic_star_selected);
@@ -283,8 +283,8 @@ public class DialogHelper {
      * A rating of 5 swaps the buttons: the positive is hidden and the negative is shown.
      */
     private static void onRatingFive(MaterialDialog dlg, RatingDialogBinding binding, View v) {
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, 4);
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, 0);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, View.INVISIBLE);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, View.VISIBLE);
         binding.faceImage.setImageResource(R.drawable.ic_face_star_5);
         binding.faceImage.setTag(5);
         binding.star1.setImageResource(R.drawable.ic_star_selected);
@@ -746,7 +746,7 @@ public class DialogHelper {
     }
 
     /**
-     * Both buttons start INVISIBLE (4) and appear only after a star is tapped. Ratings 1–4 show
+     * Both buttons start INVISIBLE and appear only after a star is tapped. Ratings 1–4 show
      * the positive button, and rating 5 shows the negative button instead.
      */
     public static void showRateDialog(AppCompatActivity activity, DialogCallback rateUsCallback, DialogCallback rateOnGpCallback) {
@@ -761,8 +761,8 @@ public class DialogHelper {
                 .negativeButton(R.string.new_rate_on_gp, null, d -> rateOnGooglePlay(activity, rateOnGpCallback, d))
                 .cancelable(false);
         dlg.cornerRadius(null, R.dimen.material_dlg_raius);
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, 4);
-        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, 4);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.POSITIVE, View.INVISIBLE);
+        DialogButtonUtils.setButtonVisibility(dlg, WhichButton.NEGATIVE, View.INVISIBLE);
         DialogCustomViewExtKt.customView(dlg, null, binding.getRoot(), true, false, false, false).show();
     }
 
