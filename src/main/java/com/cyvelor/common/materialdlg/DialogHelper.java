@@ -608,12 +608,12 @@ public class DialogHelper {
                 pkgPromoteInfo = promoList.get(0);
             String pkgName = pkgPromoteInfo.first;
             int promoLogo = getPromoLogo(pkgName);
-            AppCompatImageView chk = view.findViewById(R.id.app_icon);
+            AppCompatImageView appIcon = view.findViewById(R.id.app_icon);
             GifImageView gifImageView = view.findViewById(R.id.img_anim);
             // These two apps show an animated image in place of the static icon. The title is
             // constrained to the end of the animated image instead of the icon.
             if(pkgName != null && pkgName.equals("com.cyvelor.funcamera")) {
-                chk.setVisibility(View.INVISIBLE);
+                appIcon.setVisibility(View.INVISIBLE);
                 gifImageView.setVisibility(View.VISIBLE);
                 gifImageView.setBackgroundResource(R.drawable.funcam_promo);
                 ViewGroup.LayoutParams params = ((TextView)view.findViewById(R.id.app_title)).getLayoutParams();
@@ -622,7 +622,7 @@ public class DialogHelper {
                     layoutParams.startToEnd = gifImageView.getId();
                 }
             } else if(pkgName != null && pkgName.equals("com.cyvelor.fluidwallpaper")) {
-                chk.setVisibility(View.INVISIBLE);
+                appIcon.setVisibility(View.INVISIBLE);
                 gifImageView.setVisibility(View.VISIBLE);
                 gifImageView.setBackgroundResource(R.drawable.fluid_promo);
                 ViewGroup.LayoutParams params = ((TextView)view.findViewById(R.id.app_title)).getLayoutParams();
@@ -633,8 +633,8 @@ public class DialogHelper {
             } else {
                 // The animated image is made INVISIBLE rather than GONE, so it keeps its space in
                 // the layout.
-                chk.setImageResource(promoLogo);
-                chk.setVisibility(View.VISIBLE);
+                appIcon.setImageResource(promoLogo);
+                appIcon.setVisibility(View.VISIBLE);
                 gifImageView.setVisibility(View.INVISIBLE);
             }
             ((TextView)view.findViewById(R.id.app_title)).setText(pkgPromoteInfo.second.first);
