@@ -649,10 +649,7 @@ public class DialogHelper {
             int bgColor = Color.rgb(randomInRange(200,252), randomInRange(200,252), randomInRange(200,252));
             view.findViewById(R.id.promote_item).setBackgroundColor(bgColor);
 
-            // A separate local is needed for the click lambda, because pkgName is assigned inside
-            // the branches.
-            String finalPkgName = pkgName;
-            view.findViewById(R.id.promote_item).setOnClickListener(v -> openPromoApp(activity, finalPkgName, v));
+            view.findViewById(R.id.promote_item).setOnClickListener(v -> openPromoApp(activity, pkgName, v));
         }
         final MaterialDialog dlg = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
         dlg.positiveButton(R.string.common_dialog_cancel, null, null)
@@ -791,19 +788,16 @@ public class DialogHelper {
         else if (permissionAnimType==PermissionAnim.AnimOff)  animation=AnimatedVectorDrawableCompat.create(activity, R.drawable.touch_close_anim);
         else  animation=AnimatedVectorDrawableCompat.create(activity, R.drawable.restart_anim);
 
-        AppCompatImageView imageView;
-        imageView = view.findViewById(R.id.anim_image);
+        AppCompatImageView imageView = view.findViewById(R.id.anim_image);
         imageView.setImageDrawable(animation);
         AnimatedVectorDrawableCompat finalAnimation = animation;
         final Runnable restart = () -> restartAnimation(finalAnimation);
-        AppCompatImageView finalImageView = imageView;
         // Replays the animation one second after it ends
         animation.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
             @Override
             public void onAnimationEnd(Drawable drawable) {
-                View retryView = finalImageView;
-                if(retryView != null)
-                    retryView.postDelayed(restart, 1000);
+                if(imageView != null)
+                    imageView.postDelayed(restart, 1000);
             }
         });
         animation.start();
@@ -1350,10 +1344,9 @@ public class DialogHelper {
                             if(handAnimator2 == null || updatedAnimation == null)
                                 return;
                             Integer tick = (Integer) updatedAnimation.getAnimatedValue();
-                            View view = optionHandView;
-                            if (view != null) {
+                            if (optionHandView != null) {
                                 // A tick of 20 is full size and a tick of 10 is half size.
-                                view.setScaleX(tick / 20.0f);
+                                optionHandView.setScaleX(tick / 20.0f);
                                 optionHandView.setScaleY(tick / 20.0f);
                             }
                             // The row is highlighted at the bottom of the press, when the tick
@@ -1414,9 +1407,8 @@ public class DialogHelper {
                             if(handAnimator2 == null || updatedAnimation == null)
                                 return;
                             Integer tick = (Integer) updatedAnimation.getAnimatedValue();
-                            View view = handView;
-                            if (view != null) {
-                                view.setScaleX(tick / 20.0f);
+                            if (handView != null) {
+                                handView.setScaleX(tick / 20.0f);
                                 handView.setScaleY(tick / 20.0f);
                             }
                             if (tick == 10) {
