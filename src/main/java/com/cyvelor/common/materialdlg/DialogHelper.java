@@ -738,7 +738,7 @@ public class DialogHelper {
         dlg.positiveButton(R.string.common_dialog_ok, null, d -> stopAnimationsAndCallback(miuiPermissionGuide, callback, d))
                 .cancelable(false)
                 .cancelOnTouchOutside(false);
-        DialogCustomViewExtKt.customView(dlg, null, MiuiPermissionGuide.rootOf(miuiPermissionGuide), true, false, false, false)
+        DialogCustomViewExtKt.customView(dlg, null, miuiPermissionGuide.getView(), true, false, false, false)
                 .show();
     }
 
@@ -1265,13 +1265,6 @@ public class DialogHelper {
         };
 
         /**
-         * Gives the enclosing dialog code access to the private root view.
-         */
-        static View rootOf(MiuiPermissionGuide g) {
-            return g.rootView;
-        }
-
-        /**
          * Builds the guide view and starts an endless demo loop. First scrollAnimator scrolls step
          * 1. Then handAnimator1 pulses the hand and selects row 1. Step 2 is then shown,
          * handAnimator2 pulses and selects "allow", and the selections are cleared. One second
@@ -1335,7 +1328,7 @@ public class DialogHelper {
                 public void onAnimationEnd(Animator animator) {
                     step1List.setVisibility(View.INVISIBLE);
                     step2List.setVisibility(View.VISIBLE);
-                    optionHandView = MiuiPermissionGuide.rootOf(MiuiPermissionGuide.this).findViewById(R.id.option_hand);
+                    optionHandView = rootView.findViewById(R.id.option_hand);
                     // The previous loop's listener is dropped, so each loop runs one.
                     handAnimator2.removeAllUpdateListeners();
                     handAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1399,7 +1392,7 @@ public class DialogHelper {
                 // step 1 bound with the hand layout.
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    handView = MiuiPermissionGuide.rootOf(MiuiPermissionGuide.this).findViewById(R.id.hand);
+                    handView = rootView.findViewById(R.id.hand);
                     handAnimator1.removeAllUpdateListeners();
                     handAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
