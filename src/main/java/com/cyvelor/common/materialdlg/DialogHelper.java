@@ -1287,32 +1287,32 @@ public class DialogHelper {
             scrollHeight = context.getResources().getDimensionPixelSize(R.dimen.permission_scroll_height);
 
             step2List.setVisibility(View.GONE);
-            LinearLayoutManager ms1I = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            step1List.setLayoutManager(ms1I);
+            LinearLayoutManager step1Layout = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+            step1List.setLayoutManager(step1Layout);
             step1Adapter = new Step1Adapter(context);
             step1List.setAdapter(step1Adapter);
-            LinearLayoutManager ms2I = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            step2List.setLayoutManager(ms2I);
+            LinearLayoutManager step2Layout = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+            step2List.setLayoutManager(step2Layout);
             step2Adapter = new Step2Adapter(context);
             step2List.setAdapter(step2Adapter);
 
             // Negative so that the list content moves up by the scroll height. For example, a
             // height of 120 px animates the offset from 0 to -120.
             int scrollOffset = -context.getResources().getDimensionPixelSize(R.dimen.permission_scroll_height);
-            int[] scrd = new int[2];
-            scrd[0] = 0;
-            scrd[1] = scrollOffset;
-            scrollAnimator = ValueAnimator.ofInt(scrd);
+            int[] scrollRange = new int[2];
+            scrollRange[0] = 0;
+            scrollRange[1] = scrollOffset;
+            scrollAnimator = ValueAnimator.ofInt(scrollRange);
             scrollAnimator.setDuration(1300);
 
             // The hand scale follows these values: 20 → 10 → 20 maps to 1.0 → 0.5 → 1.0 in the
             // update listeners, which gives one press.
             handAnimator1 = ValueAnimator.ofInt(20, 10, 20);
             handAnimator1.setDuration(800);
-            int[] scrd2 = new int[2];
-            scrd2[0] = 0;
-            scrd2[1] = scrollOffset;
-            handAnimator2 = ValueAnimator.ofInt(scrd2);
+            int[] scrollRange2 = new int[2];
+            scrollRange2[0] = 0;
+            scrollRange2[1] = scrollOffset;
+            handAnimator2 = ValueAnimator.ofInt(scrollRange2);
             handAnimator2.setDuration(1300);
             handAnimator2 = ValueAnimator.ofInt(20, 10, 20);
             handAnimator2.setDuration(800);
@@ -1429,8 +1429,8 @@ public class DialogHelper {
          */
         private void scrollList(ValueAnimator animation) {
             Integer tick = (Integer) animation.getAnimatedValue();
-            LinearLayoutManager mSensorsINFOManager = (LinearLayoutManager) step1List.getLayoutManager();
-            mSensorsINFOManager.scrollToPositionWithOffset(0, tick);
+            LinearLayoutManager layoutManager = (LinearLayoutManager) step1List.getLayoutManager();
+            layoutManager.scrollToPositionWithOffset(0, tick);
         }
 
         public View getView() {
