@@ -673,7 +673,7 @@ public class DialogHelper {
                 "ru", "si", "sk", "sl", "sq", "sr", "sv", "sw", "ta", "te", "th", "tl", "tr", "uk", "ur", "uz", "vi", "zh-rCN", "zh-rTW"};
         List<String> items = new ArrayList<>();
         int n = languageList.length;
-        String localLanguage;
+        String region;
         items.add(activity.getResources().getString(R.string.language_default));
         Locale locale;
         Locale appLocale = Locale.getDefault();
@@ -688,8 +688,8 @@ public class DialogHelper {
             if (idx > 0) {
                 String[] args = lang.split("-");
                 if (args.length == 2 && args[1].startsWith("r")) {
-                    localLanguage = args[1].substring(1);
-                    locale = new Locale(args[0], localLanguage);
+                    region = args[1].substring(1);
+                    locale = new Locale(args[0], region);
                 } else {
                     continue;
                 }
