@@ -1008,10 +1008,10 @@ public class DialogHelper {
      * ever lands just outside it.
      */
     static int randomInRange(final int min, final int max) {
-        int b = (int) ((Math.random()*(max - min + 1))+ min);
-        if(b < min) b = min;
-        if(b > max) b = max;
-        return b;
+        int value = (int) ((Math.random()*(max - min + 1))+ min);
+        if(value < min) value = min;
+        if(value > max) value = max;
+        return value;
     }
 
     /* --------------------------------------------------------------------- */
