@@ -682,8 +682,8 @@ public class DialogHelper {
         // in "pt-rBR" becoming Locale("pt", "BR"). Any other hyphenated form is skipped, which
         // would break the index mapping in applyLanguageChoice. Every hyphenated code in the list
         // therefore has to use the "-r" form.
-        for (int a = 0; a < n; a++) {
-            String lang = languageList[a];
+        for (int i = 0; i < n; i++) {
+            String lang = languageList[i];
             int idx = lang.lastIndexOf('-');
             if (idx > 0) {
                 String[] args = lang.split("-");
