@@ -31,7 +31,7 @@ public class DontShowNextTimeDialogFragment extends DialogFragment
     public @NonNull Dialog onCreateDialog(Bundle savedInstanceState)
     {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.csd_dont_show_dlg, null);
-        final AppCompatImageView checkBox = (AppCompatImageView)contentView.findViewById(R.id.csd_dont_show_checkbox);
+        final AppCompatImageView checkBox = contentView.findViewById(R.id.csd_dont_show_checkbox);
         // The icon mirrors checked, so a value preset before showing shows up at once.
         if(checked)
             checkBox.setImageResource(R.drawable.csd_ic_check_box);
@@ -52,7 +52,7 @@ public class DontShowNextTimeDialogFragment extends DialogFragment
                     checkBox.setImageResource(R.drawable.csd_ic_check_box_blank);
             }
         });
-        TextView messageView = (TextView)contentView.findViewById(R.id.csd_msg_title);
+        TextView messageView = contentView.findViewById(R.id.csd_msg_title);
         messageView.setText(message);
 
         AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(getActivity()).setView(contentView).setContentMode(2);

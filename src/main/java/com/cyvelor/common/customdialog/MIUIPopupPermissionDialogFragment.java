@@ -78,7 +78,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
         public PermissionStepsView(Context context)
         {
             rootView = LayoutInflater.from(context).inflate(R.layout.miui_popup_permission_dlg, null);
-            TextView titleView = (TextView)rootView.findViewById(R.id.permission_title);
+            TextView titleView = rootView.findViewById(R.id.permission_title);
             String miuiPopupPermission = context.getResources().getString(R.string.miui_popup_permission);
             String miuiPopupPermission2 = context.getResources().getString(R.string.miui_popup_permission2);
             String title = context.getResources().getString(R.string.turn_on_miui_prompt);
@@ -88,8 +88,8 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
                     "\n(2)" + miuiPopupPermission2;
             titleView.setText(title);
 
-            step1List = (RecyclerView)rootView.findViewById(R.id.step1);
-            step2List = (RecyclerView)rootView.findViewById(R.id.step2);
+            step1List = rootView.findViewById(R.id.step1);
+            step2List = rootView.findViewById(R.id.step2);
             scrollHeight = context.getResources().getDimensionPixelSize(R.dimen.permission_scroll_height);
             // Step 2 starts hidden. The hand animation end reveals it.
             step2List.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
                             if(optionAnimator == null || animation == null)
                                 return;
 
-                            int intValue = (int)(Integer)animation.getAnimatedValue();
+                            int intValue = (Integer) animation.getAnimatedValue();
                             if(optionHandView != null)
                             {
                                 optionHandView.setScaleX(intValue / 20.0f);
@@ -201,7 +201,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
                             if(optionAnimator == null || animation == null)
                                 return;
 
-                            int intValue = (int)(Integer)animation.getAnimatedValue();
+                            int intValue = (Integer) animation.getAnimatedValue();
                             if(handView != null)
                             {
                                 handView.setScaleX(intValue / 20.0f);
@@ -227,7 +227,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
 
         private void onScrollUpdate(ValueAnimator animation)
         {
-            int intValue = (int)(Integer)animation.getAnimatedValue();
+            int intValue = (Integer) animation.getAnimatedValue();
             LinearLayoutManager layoutManager = (LinearLayoutManager)step1List.getLayoutManager();
             // Offsets item 0 by the animated value (0 down to -scrollHeight), which scrolls the
             // list up.
@@ -384,9 +384,9 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
                 Step1HandHolder(View itemView)
                 {
                     super(itemView);
-                    titleView = (TextView)itemView.findViewById(R.id.miui_popup_permission_title);
-                    descView = (TextView)itemView.findViewById(R.id.miui_popup_permission_desc);
-                    handImage = (ImageView)itemView.findViewById(R.id.hand);
+                    titleView = itemView.findViewById(R.id.miui_popup_permission_title);
+                    descView = itemView.findViewById(R.id.miui_popup_permission_desc);
+                    handImage = itemView.findViewById(R.id.hand);
                 }
             }
 
@@ -398,8 +398,8 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
                 Step1TextHolder(View itemView)
                 {
                     super(itemView);
-                    titleView = (TextView)itemView.findViewById(R.id.miui_popup_permission_title);
-                    descView = (TextView)itemView.findViewById(R.id.miui_popup_permission_desc);
+                    titleView = itemView.findViewById(R.id.miui_popup_permission_title);
+                    descView = itemView.findViewById(R.id.miui_popup_permission_desc);
                 }
             }
         }
@@ -510,8 +510,8 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
                 Step2HandHolder(View itemView)
                 {
                     super(itemView);
-                    optionText = (TextView)itemView.findViewById(R.id.miui_popup_permission_option);
-                    optionHandImage = (ImageView)itemView.findViewById(R.id.option_hand);
+                    optionText = itemView.findViewById(R.id.miui_popup_permission_option);
+                    optionHandImage = itemView.findViewById(R.id.option_hand);
                 }
             }
 
@@ -522,7 +522,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment
                 Step2TextHolder(View itemView)
                 {
                     super(itemView);
-                    optionText = (TextView)itemView.findViewById(R.id.miui_popup_permission_option);
+                    optionText = itemView.findViewById(R.id.miui_popup_permission_option);
                 }
             }
         }

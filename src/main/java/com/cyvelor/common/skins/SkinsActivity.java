@@ -46,7 +46,7 @@ public class SkinsActivity extends Activity implements View.OnClickListener
 	    findViewById(ResId.back).setOnClickListener(this);
 	    findViewById(ResId.appWall).setOnClickListener(this);
 	    
-	    WheelView wheel = (WheelView)findViewById(ResId.skinWheel);
+	    WheelView wheel = findViewById(ResId.skinWheel);
 	    String[] array = getResources().getStringArray(ResArray.skinNames);
 	    wheel.setVisibleItems(3);
 	    wheel.setViewAdapter(new ArrayWheelAdapter<String>(array));
