@@ -110,7 +110,7 @@ public class NeedToScrollPermissionDialogFragment extends DialogFragment {
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back is reported as a negative result. Because true is returned for every key,
                 // no key reaches the dialog's default handling.
                 switch (keyCode) {

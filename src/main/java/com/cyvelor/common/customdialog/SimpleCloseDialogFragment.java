@@ -100,7 +100,7 @@ public class SimpleCloseDialogFragment extends DialogFragment {
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back reports a negative result. Every key is consumed, because true is always
                 // returned.
                 switch (keyCode) {
