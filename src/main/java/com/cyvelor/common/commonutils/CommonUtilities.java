@@ -117,11 +117,11 @@ public class CommonUtilities {
 		else {
 			View view = a.getLayoutInflater().inflate(R.layout.exit_confirm_app_wall, null);
 			ListView listApps = view.findViewById(R.id.promote_list);
-			Drawable bg = a.getResources().getDrawable(R.drawable.app_wall_dlg_divider);
-			listApps.setDivider(bg);
+			Drawable divider = a.getResources().getDrawable(R.drawable.app_wall_dlg_divider);
+			listApps.setDivider(divider);
 			final PromoUtils adapter = new PromoUtils(a);
 			listApps.setAdapter(adapter);
-			listApps.setOnItemClickListener((parent, view1, position, id) -> {
+			listApps.setOnItemClickListener((parent, itemView, position, id) -> {
 				String url = adapter.getAppPackage(position);
 
 				openStorePage(a, url);
