@@ -160,8 +160,7 @@ public class CommonUtilities {
 	public static int dpToPx(float dp, Resources r) {
 		DisplayMetrics displayMetrics = r.getDisplayMetrics();
 		// The cast truncates. For example, 10.5 dp at density 1.5 gives 15.75 and returns 15 px.
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
 	}
 
 	/**
