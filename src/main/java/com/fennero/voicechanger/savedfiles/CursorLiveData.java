@@ -54,7 +54,7 @@ public abstract class CursorLiveData extends LiveData<Cursor> {
      * Loads only when no open cursor is held yet.
      */
     protected void refresh() {
-        loadData2(false);
+        loadData(false);
     }
 
     LoadCursorTask loadTask;
@@ -63,7 +63,7 @@ public abstract class CursorLiveData extends LiveData<Cursor> {
      * cancelled before the new one starts, and a cancelled AsyncTask does not reach onPostExecute,
      * so only the latest query is published.
      */
-    public void loadData2(boolean force) {
+    public void loadData(boolean force) {
         Log.d(TAG, "loadData()");
         if (force == false) {
             Cursor data = getValue();
@@ -128,7 +128,7 @@ public abstract class CursorLiveData extends LiveData<Cursor> {
         public void onChange(boolean selfChange) {
             Log.d(TAG, "ForceLoadContentObserver.onChange()");
             // Forces a reload even though the current cursor is still open.
-            loadData2(true);
+            loadData(true);
         }
     }
 
