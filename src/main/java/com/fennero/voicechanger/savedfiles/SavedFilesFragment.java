@@ -129,7 +129,7 @@ public class SavedFilesFragment extends BaseFragment implements SavedFilesListen
     }
 
     @Override
-    public Context getContext2() {
+    public Context getListenerContext() {
         return this.getContext();
     }
 

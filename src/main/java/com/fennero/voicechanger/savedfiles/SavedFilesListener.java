@@ -13,5 +13,5 @@ public interface SavedFilesListener {
     void onItemClick(View sender, int position, String key, boolean fromPlayButton);
     void onSelectionStarted(int position, boolean enter);
     void onSelectionChanged();
-    Context getContext2();
+    Context getListenerContext();
 }
