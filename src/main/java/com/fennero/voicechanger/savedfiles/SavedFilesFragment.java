@@ -90,10 +90,10 @@ public class SavedFilesFragment extends BaseFragment implements SavedFilesListen
     }
 
     /**
-     * Opens the detail screen for a path. showSave is passed as the "play_now" extra.
+     * Opens the detail screen for a path. fromPlayButton is passed as the "play_now" extra.
      */
     @Override
-    public void onItemClick(View view, int position, String path, boolean showSave) {
+    public void onItemClick(View view, int position, String path, boolean fromPlayButton) {
         Context context = this.getSavedActivity();
         if (context == null) {
             return;
@@ -103,7 +103,7 @@ public class SavedFilesFragment extends BaseFragment implements SavedFilesListen
         }
         Intent intent = new Intent(context, RecordDetailActivity.class);
         intent.putExtra("path", path);
-        intent.putExtra("play_now", showSave);
+        intent.putExtra("play_now", fromPlayButton);
         context.startActivity(intent);
     }
 
@@ -111,7 +111,7 @@ public class SavedFilesFragment extends BaseFragment implements SavedFilesListen
      * A new selection can make the bottom bar appear.
      */
     @Override
-    public void onSelectionStarted(int position, boolean stillSelected) {
+    public void onSelectionStarted(int position, boolean enter) {
         SavedBaseActivity activity = this.getSavedActivity();
         if (activity == null) {
             return;
