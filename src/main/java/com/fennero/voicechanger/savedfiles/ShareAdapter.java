@@ -76,8 +76,8 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHolder> {
         ShareViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            titleView = (TextView) itemView.findViewById(R.id.firstline);
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.firstline);
+            iconView = itemView.findViewById(R.id.icon);
         }
 
         void bind(final int position) {
