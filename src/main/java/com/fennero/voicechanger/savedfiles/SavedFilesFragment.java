@@ -245,7 +245,7 @@ public class SavedFilesFragment extends BaseFragment implements SavedFilesListen
         // Observing with the view lifecycle removes the observer when the view is destroyed, so a
         // recreated view does not add a duplicate.
         if (PromoUtils.useScopedStorage()) {
-            ((CursorLiveData) ((ScopedFilesViewModel) this.viewModel).getCursorLiveData()).observe(this.getViewLifecycleOwner(), (data) -> {
+            ((ScopedFilesViewModel) this.viewModel).getCursorLiveData().observe(this.getViewLifecycleOwner(), (data) -> {
                 this.showCursorList(audioList, data);
             });
         } else {
