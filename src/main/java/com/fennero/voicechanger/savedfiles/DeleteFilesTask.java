@@ -1,6 +1,5 @@
 package com.fennero.voicechanger.savedfiles;
 
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.net.Uri;
@@ -54,10 +53,9 @@ public class DeleteFilesTask extends AsyncTask<List<String>, String, SecurityExc
                     // In this mode every item must be a numeric media id.
                     long longId = Long.parseLong(mediaId);
                     try {
-                        ContentResolver contentResolver = context.getContentResolver();
                         Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, longId);
 
-                        int deletedRank = context.getContentResolver().delete(uri, null, null);
+                        context.getContentResolver().delete(uri, null, null);
                     } catch (SecurityException ex) {
                         // Returned so onPostExecute reports it through onDeleteError; later items
                         // are left undeleted.
