@@ -43,8 +43,8 @@ public abstract class ShareHelper {
             if (!sameMimes || mime == null) {
                 mime = "*/*";
             }
-            ShareTask mediaScanner = new ShareTask(context, uris);
-            mediaScanner.execute(mime);
+            ShareTask shareTask = new ShareTask(context, uris);
+            shareTask.execute(mime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,8 +74,8 @@ public abstract class ShareHelper {
             if (!sameMimes || commonMime == null) {
                 commonMime = "*/*";
             }
-            ShareTask mediaScanner = new ShareTask(context, arrayList);
-            mediaScanner.execute(commonMime);
+            ShareTask shareTask = new ShareTask(context, arrayList);
+            shareTask.execute(commonMime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,8 +115,8 @@ public abstract class ShareHelper {
             }
         }
         try {
-            ShareTask mediaScanner = new ShareTask(context, arrayList);
-            mediaScanner.execute(commonMime);
+            ShareTask shareTask = new ShareTask(context, arrayList);
+            shareTask.execute(commonMime);
         } catch (Exception e) {
             e.printStackTrace();
         }
