@@ -55,13 +55,13 @@ public abstract class ShareHelper {
             return;
         }
 
-        ArrayList<Uri> arrayList = new ArrayList<Uri>();
+        ArrayList<Uri> uris = new ArrayList<Uri>();
         String commonMime = null;
         boolean sameMimes = true;
 
         for (String item : selectedItemList) {
             // This authority must match a FileProvider declared for the app.
-            arrayList.add(FileProvider.getUriForFile(context, "com.fennero.voicechanger", new File(item)));
+            uris.add(FileProvider.getUriForFile(context, "com.fennero.voicechanger", new File(item)));
             if (commonMime == null) {
                 commonMime = getMimeType(item);
             } else {
@@ -74,7 +74,7 @@ public abstract class ShareHelper {
             if (!sameMimes || commonMime == null) {
                 commonMime = "*/*";
             }
-            ShareTask shareTask = new ShareTask(context, arrayList);
+            ShareTask shareTask = new ShareTask(context, uris);
             shareTask.execute(commonMime);
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,7 +87,7 @@ public abstract class ShareHelper {
      */
     public static void shareMediaIds(List<String> selectedItemList, Activity context) {
 
-        ArrayList<Uri> arrayList = new ArrayList<Uri>();
+        ArrayList<Uri> uris = new ArrayList<Uri>();
         String commonMime = null;
         String itemMime = null;
         boolean sameMimes = true;
@@ -97,7 +97,7 @@ public abstract class ShareHelper {
                 Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"),
                         Long.parseLong(item));
 
-                arrayList.add(uri);
+                uris.add(uri);
                 itemMime = context.getContentResolver().getType(uri);
             } catch (Throwable e) {
             }
@@ -115,7 +115,7 @@ public abstract class ShareHelper {
             }
         }
         try {
-            ShareTask shareTask = new ShareTask(context, arrayList);
+            ShareTask shareTask = new ShareTask(context, uris);
             shareTask.execute(commonMime);
         } catch (Exception e) {
             e.printStackTrace();
