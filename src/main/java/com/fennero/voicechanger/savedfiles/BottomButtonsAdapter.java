@@ -94,7 +94,7 @@ public class BottomButtonsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     public interface BottomButtonListener {
-        void onButtonClick(SavedFilesContract.ActionButton magicButton);
+        void onButtonClick(SavedFilesContract.ActionButton actionButton);
     }
 
     static class BottomButtonViewHolder extends RecyclerView.ViewHolder {
