@@ -234,8 +234,8 @@ public abstract class SavedBaseActivity extends BaseActivity implements BottomBu
         Toolbar toolbar = findViewById(R.id.toolbar);
         // The toolbar's up button acts like back: it leaves selection mode first and otherwise
         // finishes.
-        toolbar.setNavigationOnClickListener((view1 -> {
-            this.onNavigationClicked(view1);
+        toolbar.setNavigationOnClickListener((upButton -> {
+            this.onNavigationClicked(upButton);
         }));
         toolbar.setOverflowIcon(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.ic_menu));
 
