@@ -51,9 +51,9 @@ public abstract class BaseFragment extends Fragment {
      */
     SavedBaseActivity getSavedActivity() {
         SavedBaseActivity activity = null;
-        FragmentActivity _activity = getActivity();
-        if (_activity != null && _activity instanceof SavedBaseActivity) {
-            activity = (SavedBaseActivity) _activity;
+        FragmentActivity host = getActivity();
+        if (host != null && host instanceof SavedBaseActivity) {
+            activity = (SavedBaseActivity) host;
         }
         return activity;
     }
