@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * View model for scoped storage. Supplies the CursorLiveData that SavedFilesFragment observes and
  * refreshes.
  */
-public class ScopedFilesViewModel extends com.fennero.voicechanger.savedfiles.BaseViewModel<CursorLiveData> {
+public class ScopedFilesViewModel extends BaseViewModel<CursorLiveData> {
     public ScopedFilesViewModel(@NonNull Application application) {
         super(application);
     }
