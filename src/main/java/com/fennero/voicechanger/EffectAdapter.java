@@ -291,39 +291,17 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The two names are joined by a newline and "+", so the row shows two lines. Ids continue
         // after the singles: with 48 names, these eight get ids 48 to 55.
-        final String name1 = effectNames[1] + "\n+" + effectNames[2];
-        EffectItem item1 = new EffectItem(name1, -2, effects.size());
-        effects.add(item1);
-
-        final String name2 = effectNames[1] + "\n+" + effectNames[9];
-        EffectItem item2 = new EffectItem(name2, -2, effects.size());
-        effects.add(item2);
-
-        final String name3 = effectNames[1] + "\n+" + effectNames[10];
-        EffectItem item3 = new EffectItem(name3, -2, effects.size());
-        effects.add(item3);
-
-        final String name4 = effectNames[1] + "\n+" + effectNames[15];
-        EffectItem item4 = new EffectItem(name4, -2, effects.size());
-        effects.add(item4);
-
-        final String name5 = effectNames[1] + "\n+" + effectNames[16];
-        EffectItem item5 = new EffectItem(name5, -2, effects.size());
-        effects.add(item5);
-
-        final String name6 = effectNames[1] + "\n+" + effectNames[37];
-        EffectItem item6 = new EffectItem(name6, -2, effects.size());
-        effects.add(item6);
-
-        final String name7 = effectNames[1] + "\n+" + effectNames[38];
-        EffectItem item7 = new EffectItem(name7, -2, effects.size());
-        effects.add(item7);
+        effects.add(new EffectItem(effectNames[1] + "\n+" + effectNames[2], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[1] + "\n+" + effectNames[9], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[1] + "\n+" + effectNames[10], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[1] + "\n+" + effectNames[15], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[1] + "\n+" + effectNames[16], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[1] + "\n+" + effectNames[37], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[1] + "\n+" + effectNames[38], -2, effects.size()));
 
         // The order of these additions fixes each combination's id, and setDoubleEffectIcons
         // matches on that number. Reordering or inserting here shifts every later icon pair.
-        final String name8 = effectNames[5] + "\n+" + effectNames[2];
-        EffectItem item8 = new EffectItem(name8, -2, effects.size());
-        effects.add(item8);
+        effects.add(new EffectItem(effectNames[5] + "\n+" + effectNames[2], -2, effects.size()));
     }
 
     /**
@@ -563,35 +541,16 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         buildSingleEffects();
 
         final String[] effectNames = activity.getResources().getStringArray(R.array.effects);
-        final String name1 = effectNames[5] + "\n+" + effectNames[9];
-        EffectItem item1 = new EffectItem(name1, -2, effects.size());
-        effects.add(item1);
-
-        final String name2 = effectNames[5] + "\n+" + effectNames[10];
-        EffectItem item2 = new EffectItem(name2, -2, effects.size());
-        effects.add(item2);
-
-        final String name3 = effectNames[5] + "\n+" + effectNames[15];
-        EffectItem item3 = new EffectItem(name3, -2, effects.size());
-        effects.add(item3);
-
-        final String name4 = effectNames[5] + "\n+" + effectNames[16];
-        EffectItem item4 = new EffectItem(name4, -2, effects.size());
-        effects.add(item4);
-
-        final String name5 = effectNames[5] + "\n+" + effectNames[37];
-        EffectItem item5 = new EffectItem(name5, -2, effects.size());
-        effects.add(item5);
-
-        final String name6 = effectNames[5] + "\n+" + effectNames[38];
-        EffectItem item6 = new EffectItem(name6, -2, effects.size());
-        effects.add(item6);
+        effects.add(new EffectItem(effectNames[5] + "\n+" + effectNames[9], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[5] + "\n+" + effectNames[10], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[5] + "\n+" + effectNames[15], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[5] + "\n+" + effectNames[16], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[5] + "\n+" + effectNames[37], -2, effects.size()));
+        effects.add(new EffectItem(effectNames[5] + "\n+" + effectNames[38], -2, effects.size()));
 
         // Must stay last. setDoubleEffectIcons expects this pair at the final id, which is 62 with
         // 48 singles.
-        final String name7 = effectNames[15] + "\n+" + effectNames[16];
-        EffectItem item7 = new EffectItem(name7, -2, effects.size());
-        effects.add(item7);
+        effects.add(new EffectItem(effectNames[15] + "\n+" + effectNames[16], -2, effects.size()));
 
         return true;
     }
