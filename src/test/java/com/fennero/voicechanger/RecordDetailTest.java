@@ -153,9 +153,12 @@ public class RecordDetailTest {
         // Dragging the thumb to three quarters seeks there and playing goes on from it.
         drag(bar, 0.75f);
         assertEquals("00:03/00:05", text(R.id.duration_text));
+        // The seek runs on the player's thread; the progress thread's next poll shows where it went.
+        settle();
+        Thread.sleep(300);
+        settle();
         int dragged = bar.getProgress();
         assertTrue("dragged to " + dragged, dragged > 3500 && dragged < 4000);
-        settle();
         int position = activity.mediaPlayer.getCurrentPosition();
         assertTrue("at " + position, position >= dragged && position < dragged + 300);
         assertTrue(activity.mediaPlayer.isPlaying());
